@@ -1,0 +1,81 @@
+@file:JvmName("IdeaRepositoryKt")
+
+package app.perch.core.data
+
+import app.perch.core.model.Idea
+import app.perch.core.model.IdeaStatus
+
+/**
+ * A const value, so it can serve as a compile-time constant, such as in annotations.
+ */
+const val DEMO_IDEA_USER_ID = "u1"
+
+/**
+ * Builds the starting state with one idea each in Accepted, Review, New and Rejected. Each votes
+ * value is a fixed count, not the size of votesByIdeaId, which records only demoUserId's vote on
+ * i1. nextIdeaNumber is 5, one past the highest seeded number. i3 omits updatedAt, so it keeps
+ * that field's default.
+ */
+internal fun seedIdeasState(demoUserId: String): PersistedIdeasState =
+    PersistedIdeasState(
+        ideas = listOf(
+            Idea(
+                id = "i1",
+                title = "QR-маркировка тары на складе",
+                desc = "Клеить QR на многоразовую тару, чтобы отслеживать оборот и сократить потери.",
+                author = "Игорь Соколов",
+                status = IdeaStatus.Accepted,
+                votes = 42,
+                mine = true,
+                date = "24 июня",
+                reward = 200,
+                cat = "processes",
+                authorOriginId = "u-igor",
+                createdAt = "2026-06-24T09:00:00Z",
+                updatedAt = "2026-06-24T12:00:00Z",
+            ),
+            Idea(
+                id = "i2",
+                title = "Электронная очередь в столовой",
+                desc = "Показывать загрузку столовой в приложении, чтобы разнести пики обеда.",
+                author = "Анна Лебедева",
+                status = IdeaStatus.Review,
+                votes = 28,
+                mine = false,
+                date = "1 июля",
+                cat = "workplace",
+                authorOriginId = "u-anna",
+                createdAt = "2026-07-01T08:30:00Z",
+                updatedAt = "2026-07-02T10:00:00Z",
+            ),
+            Idea(
+                id = "i3",
+                title = "Велопарковка у входа",
+                desc = "Поставить крытую велопарковку для сотрудников, кто добирается на велосипеде.",
+                author = "Павел Ким",
+                status = IdeaStatus.New,
+                votes = 15,
+                mine = false,
+                date = "3 июля",
+                cat = "workplace",
+                authorOriginId = "u-pavel",
+                createdAt = "2026-07-03T07:45:00Z",
+            ),
+            Idea(
+                id = "i4",
+                title = "Единый чат по сменам",
+                desc = "Отдельный канал для обмена сменами между магазинами района.",
+                author = "Ксения Орлова",
+                status = IdeaStatus.Rejected,
+                votes = 6,
+                mine = false,
+                date = "18 июня",
+                cat = "processes",
+                authorOriginId = "u-ksenia",
+                createdAt = "2026-06-18T11:20:00Z",
+                updatedAt = "2026-06-20T14:00:00Z",
+            ),
+        ),
+        votesByIdeaId = mapOf("i1" to setOf(demoUserId)),
+        nextIdeaNumber = 5,
+    )

@@ -1,0 +1,13 @@
+package app.perch.core.data
+
+/**
+ * Static blueprint of one journey step.
+ */
+private data class JourneyDef(
+    val id: String,
+    val title: String,
+    val description: String,
+    val actionLabel: String,
+    val actionRoute: String,
+    val rewardPoints: Int,
+)

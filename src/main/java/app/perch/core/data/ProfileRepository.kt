@@ -1,0 +1,17 @@
+package app.perch.core.data
+
+import app.perch.core.model.UserProfile
+import kotlinx.coroutines.flow.Flow
+
+interface ProfileRepository {
+    fun profile(): Flow<UserProfile>
+
+    /**
+     * Takes all three fields at once, and none of them is optional or nullable.
+     */
+    suspend fun updateContacts(
+        phone: String,
+        email: String,
+        about: String,
+    )
+}

@@ -1,0 +1,8 @@
+package app.perch.core.data
+
+import app.perch.core.model.UserStatus
+import kotlinx.serialization.Serializable
+
+/** The completed items and status of a user's journey. */
+@Serializable
+private data class StoredJourney(val completed: Set<String>, val status: UserStatus)

@@ -1,0 +1,15 @@
+package app.perch.feature.hr
+
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import app.perch.navigation.PerchIcons
+
+/** Back arrow shown in the HR screen's top bar. */
+internal val hrBackIcon: @Composable () -> Unit = {
+    Icon(
+        PerchIcons.Back,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
+}

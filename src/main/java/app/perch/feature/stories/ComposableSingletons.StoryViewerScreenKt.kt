@@ -1,0 +1,17 @@
+package app.perch.feature.stories
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import app.perch.navigation.PerchIcons
+
+/**
+ * One shared lambda instance for the close icon, created once with the object rather than on every
+ * use.
+ */
+internal object `ComposableSingletons$StoryViewerScreenKt` {
+    // White close icon shown in the story viewer.
+    internal val `lambda$858005063`: @Composable () -> Unit = {
+        Icon(PerchIcons.Close, contentDescription = "Закрыть", tint = Color.White)
+    }
+}

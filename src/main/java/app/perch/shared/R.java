@@ -1,0 +1,8 @@
+package app.perch.shared;
+
+/**
+ * Android resource IDs for the shared module.
+ */
+public final class R {
+    private R() {}
+}
