@@ -1,5 +1,8 @@
 package app.perch.data
 
+/** Базовый URL бэкенда по умолчанию; у каждой платформы свой. */
+expect fun defaultBaseUrl(): String
+
 /** Конфигурация приложения: удалённый режим и базовый URL. */
 data class AppConfig(
     val remoteEnabled: Boolean = false,

@@ -35,7 +35,7 @@ fun PerchTheme(
     val colors =
         if (seed != null && seed != PerchPalette.Grass) {
             if (darkTheme) {
-                perchDarkColorScheme.copy(
+                PerchDarkColorScheme.copy(
                     primary = lighten(seed, 0.42f),
                     onPrimary = darken(seed, 0.72f),
                     primaryContainer = darken(seed, 0.18f),
@@ -43,7 +43,7 @@ fun PerchTheme(
                     inversePrimary = seed
                 )
             } else {
-                perchLightColorScheme.copy(
+                PerchLightColorScheme.copy(
                     primary = seed,
                     onPrimary = readableOn(seed),
                     primaryContainer = lighten(seed, 0.72f),
@@ -53,25 +53,24 @@ fun PerchTheme(
                     tertiaryContainer = lighten(seed, 0.80f)
                 )
             }
-        } else if (darkTheme) perchDarkColorScheme else perchLightColorScheme
+        } else if (darkTheme) PerchDarkColorScheme else PerchLightColorScheme
 
     val extraColors =
-        (if (darkTheme) darkPerchExtraColors else lightPerchExtraColors).let { base ->
+        (if (darkTheme) DarkPerchExtraColors else LightPerchExtraColors).let { base ->
             if (seed == null || seed == PerchPalette.Grass) {
                 base
             } else {
                 base.copy(
-                    surfaceTint = if (darkTheme) lighten(seed, 0.42f) else lighten(seed, 0.30f),
-                    surfaceLow = if (darkTheme) lighten(seed, 0.15f) else lighten(seed, 0.72f),
-                    surfaceMedium = if (darkTheme) lighten(seed, 0.08f) else lighten(seed, 0.90f),
-                    iconPrimary = if (darkTheme) darken(seed, 0.35f) else darken(seed, 0.50f),
-                    accent = seed
+                    lime = if (darkTheme) lighten(seed, 0.42f) else lighten(seed, 0.30f),
+                    limeContainer = if (darkTheme) lighten(seed, 0.15f) else lighten(seed, 0.72f),
+                    mint = if (darkTheme) lighten(seed, 0.08f) else lighten(seed, 0.90f),
+                    heroDark = if (darkTheme) darken(seed, 0.35f) else darken(seed, 0.50f)
                 )
             }
         }
 
     // Extra colors are provided outside MaterialTheme so content reads both.
-    CompositionLocalProvider(localPerchExtraColors provides extraColors) {
+    CompositionLocalProvider(LocalPerchExtraColors provides extraColors) {
         MaterialTheme(
             colorScheme = colors,
             shapes = PerchShapes,

@@ -7,5 +7,5 @@ interface AnalyticsRepository {
     /**
      * Returns a Flow for one survey id rather than a one-shot value.
      */
-    fun surveyAnalytics(surveyId: String): Flow<SurveyAnalytics>
+    fun surveyAnalytics(surveyId: String): Flow<SurveyAnalytics?>
 }

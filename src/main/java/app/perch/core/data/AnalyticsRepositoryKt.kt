@@ -15,7 +15,7 @@ internal fun List<SurveyEvent>.toFunnel(
 ): SurveyFunnel {
     // Suppressed surveys return only the privacy state, ignoring events and fallbacks.
     if (suppressed) {
-        return SurveyFunnel(privacyState = "suppressed")
+        return SurveyFunnel(trackingCoverage = "suppressed")
     }
     val grouped = groupBy(SurveyEvent::type)
 
@@ -38,7 +38,7 @@ internal fun List<SurveyEvent>.toFunnel(
         questionViews = grouped[SurveyEventType.QuestionView].orEmpty()
             .distinctBy { it.sessionDigest to it.questionId }
             .size,
-        privacyState = when {
+        trackingCoverage = when {
             isEmpty() -> "untracked"
             completed >= fallbackCompleted && started >= fallbackStarted -> "aligned"
             else -> "partial"

@@ -14,7 +14,7 @@ class ContentEventAnalyticsRepository(
         store = store,
         key = "analytics.content.events.v1",
         serializer = ListSerializer(ContentEvent.serializer()),
-        initial = { emptyList() },
+        seed = { emptyList() },
     )
 
     fun record(event: ContentEvent): ContentEventRecordResult {
@@ -48,10 +48,10 @@ class ContentEventAnalyticsRepository(
             ContentMetricItem(
                 contentType = content.first,
                 contentId = content.second,
-                label = content.second,
+                title = content.second,
                 impressions = impressions,
                 opens = opens,
-                clickThroughRate = rate(opens, impressions),
+                openRate = rate(opens, impressions),
             )
         }
         .sortedWith(

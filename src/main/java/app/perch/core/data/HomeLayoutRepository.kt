@@ -4,7 +4,7 @@ import app.perch.core.model.HomeLayout
 import kotlinx.coroutines.flow.Flow
 
 interface HomeLayoutRepository {
-    fun layout(): Flow<HomeLayout?>
+    fun layout(): Flow<HomeLayout>
     /**
      * move takes a relative delta, not a target index.
      */

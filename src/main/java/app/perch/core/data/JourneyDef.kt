@@ -3,7 +3,7 @@ package app.perch.core.data
 /**
  * Static blueprint of one journey step.
  */
-private data class JourneyDef(
+internal data class JourneyDef(
     val id: String,
     val title: String,
     val description: String,

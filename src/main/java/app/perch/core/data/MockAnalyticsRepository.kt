@@ -29,7 +29,7 @@ class MockAnalyticsRepository : AnalyticsRepository {
         // 0.48.
         val mood = QuestionResult(
             questionId = "q-mood",
-            prompt = "Как прошла ваша неделя?",
+            title = "Как прошла ваша неделя?",
             type = QuestionType.SingleChoice,
             distribution = bars("😞 Тяжело" to 24, "😐 Так себе" to 78, "🙂 Хорошо" to 164, "🤩 Отлично" to 76),
         )
@@ -37,7 +37,7 @@ class MockAnalyticsRepository : AnalyticsRepository {
         // promoters are 168/342 ≈ 0.49.
         val enps = QuestionResult(
             questionId = "q-enps",
-            prompt = "Порекомендуете компанию как место работы?",
+            title = "Порекомендуете компанию как место работы?",
             type = QuestionType.Nps,
             distribution = listOf(
                 app.perch.core.model.DistributionBar("Критики 0–6", 70.0 / 342, 70, "#E86A5C"),
@@ -47,19 +47,19 @@ class MockAnalyticsRepository : AnalyticsRepository {
         )
         val open = QuestionResult(
             questionId = "q-free",
-            prompt = "Свободный ответ",
+            title = "Свободный ответ",
             type = QuestionType.Text,
-            texts = listOf("Больше практических тренингов по новому оборудованию."),
+            textSamples = listOf("Больше практических тренингов по новому оборудованию."),
         )
         // The eNPS value is consistent with its counts: (168 − 70) / 342 ≈ 28.7%, shown as 28.
         return SurveyAnalytics(
             surveyId = "pulse-week",
-            surveyTitle = "Пульс недели",
-            total = 480,
+            title = "Пульс недели",
+            respondents = 480,
             completed = 342,
-            inProgress = 47,
-            enps = ENpsScore(28, promoters = 168, passives = 104, detractors = 70, total = 342),
-            trend = listOf(
+            avgTimeSeconds = 47,
+            eNps = ENpsScore(28, promoters = 168, passives = 104, detractors = 70, total = 342),
+            pulseTrend = listOf(
                 TrendPoint("нед. 22", 18.0),
                 TrendPoint("нед. 23", 21.0),
                 TrendPoint("нед. 24", 19.0),

@@ -55,7 +55,7 @@ class MockAssistantRepository(
         return when {
             // Digest-style questions
             listOf("пропустил", "что нового", "дайджест", "сводка").any { it in q } ->
-                digest().first().copy(audioAvailable = true)
+                digest().first().copy(fromQuestion = true)
 
             // Balance / shop
             listOf("балл", "баланс", "потратить").any { it in q } -> {
@@ -67,7 +67,7 @@ class MockAssistantRepository(
                         AssistantAction("В магазин", "shop", primary = true),
                         AssistantAction("Курсы", "learning"),
                     ),
-                    audioAvailable = true,
+                    fromQuestion = true,
                 )
             }
 
@@ -77,7 +77,7 @@ class MockAssistantRepository(
                     text = "Пульс недели на главной — займёт меньше минуты. Результаты команды " +
                         "смотрите на дашборде eNPS.",
                     actions = listOf(AssistantAction("Дашборд eNPS", "survey-dashboard/pulse-week", primary = true)),
-                    audioAvailable = true,
+                    fromQuestion = true,
                 )
 
             // Fallback: route the whole question to search and surface real results from the data layer.
@@ -93,7 +93,7 @@ class MockAssistantRepository(
                         text = "Пока не нашла ничего по запросу «$question». Попробуйте спросить " +
                             "про курсы, коллег, документы или баллы — а скоро я научусь отвечать " +
                             "на любые вопросы по базе знаний.",
-                        audioAvailable = true,
+                        fromQuestion = true,
                     )
                 } else {
                     AssistantReply(
@@ -101,7 +101,7 @@ class MockAssistantRepository(
                         actions = results.mapIndexed { i, r ->
                             AssistantAction(r.title, r.route, primary = i == 0)
                         },
-                        audioAvailable = true,
+                        fromQuestion = true,
                     )
                 }
             }

@@ -88,7 +88,7 @@ class MockChatRepository(
         pushMessage(
             chatId,
             ChatMessage("m-${text.hashCode()}-${messages.value[chatId]?.size ?: 0}", chatId,
-                "u-me", "Вы", text, "сейчас", mine = true),
+                "u-me", "Вы", text, "сейчас", fromMe = true),
         )
         setLast(chatId, "Вы: $text")
     }
@@ -111,7 +111,7 @@ class MockChatRepository(
             // Подтвердил получение СИЗ → поздравляем и ведём сразу на инструктаж-действие!
             "onboarding_got_ppe" -> ChatMessage(id, chatId, "bot", "Ассистент",
                 "Отлично! Первый шаг онбординга выполнен ✅ Дальше — вводный инструктаж по охране труда, 20 минут.",
-                "сейчас", actionLabel = "Начать инструктаж", actionPayload = "learning")
+                "сейчас", actionLabel = "Начать инструктаж", actionRoute = "learning")
             "onboarding_later" -> ChatMessage(id, chatId, "bot", "Ассистент",
                 "Хорошо, напомню чуть позже. Если что — я всегда на связи 👋", "сейчас")
             else -> ChatMessage(id, chatId, "bot", "Ассистент",
@@ -149,7 +149,7 @@ class MockChatRepository(
         pushMessage(
             chatId,
             ChatMessage("o-${text.hashCode()}-${messages.value[chatId]?.size ?: 0}", chatId,
-                authorId, authorName, text, "сейчас", mine = false),
+                authorId, authorName, text, "сейчас", fromMe = false),
         )
         setLast(chatId, "$authorName: $text")
         setTyping(chatId, false)
@@ -171,22 +171,22 @@ class MockChatRepository(
      */
     private fun setLast(chatId: String, preview: String) {
         chats.update { list ->
-            list.map { if (it.id == chatId) it.copy(lastMessage = preview, time = "сейчас", typing = false) else it }
+            list.map { if (it.id == chatId) it.copy(lastMessage = preview, timeLabel = "сейчас", typing = false) else it }
         }
     }
 
     // ── Seed-данные ────────────────────────────────────────────────────────
     private fun seedChats(): List<Chat> = listOf(
         Chat(id = "c-bot", title = "Ассистент онбординга", kind = ChatKind.Bot,
-            preview = "бот · онлайн", lastMessage = "Ты уже получил форму и СИЗ?", time = "10:02",
+            subtitle = "бот · онлайн", lastMessage = "Ты уже получил форму и СИЗ?", timeLabel = "10:02",
             unread = 1),
         Chat(id = "c-dept", title = "Отдел маркетинга", kind = ChatKind.Group,
-            preview = "8 участников", lastMessage = "Анна: собрание в 15:00 в переговорке",
-            time = "9:34", unread = 4, typing = true, statusLine = "8 участников"),
+            subtitle = "8 участников", lastMessage = "Анна: собрание в 15:00 в переговорке",
+            timeLabel = "9:34", unread = 4, typing = true, membersLabel = "8 участников"),
         Chat(id = "c-ksenia", title = "Ксения Волкова", kind = ChatKind.Direct,
-            lastMessage = "Отправила правки по макету", time = "9:12"),
+            lastMessage = "Отправила правки по макету", timeLabel = "9:12"),
         Chat(id = "c-hotline", title = "Горячая линия", kind = ChatKind.Hotline,
-            preview = "бот", lastMessage = "Обращение №482 закрыто", time = "вчера",
+            subtitle = "бот", lastMessage = "Обращение №482 закрыто", timeLabel = "вчера",
             muted = true),
     )
 

@@ -16,11 +16,11 @@ class MockDirectoryRepository : DirectoryRepository {
         Colleague("d2", "Елена Зайцева", "Инженер по качеству", "Цех №2"),
         Colleague("d3", "Роман Тихонов", "Оператор линии", "Цех №2"),
         Colleague("d4", "Вера Малинина", "Оператор линии", "Цех №2"),
-        Colleague("d5", "Глеб Ширяев", "Наладчик", "Цех №2", online = true),
+        Colleague("d5", "Глеб Ширяев", "Наладчик", "Цех №2", isNewcomer = true),
         Colleague("d6", "Инна Сорокина", "HR-партнёр", "Офис"),
         Colleague("d7", "Дарья Кузнецова", "Бухгалтер", "Офис"),
         Colleague("d8", "Олег Титов", "Логист", "Офис"),
-        Colleague("d9", "Нина Журавлёва", "Маркетолог", "Офис", online = true),
+        Colleague("d9", "Нина Журавлёва", "Маркетолог", "Офис", isNewcomer = true),
     ))
 
     /**

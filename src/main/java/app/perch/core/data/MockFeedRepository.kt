@@ -21,19 +21,19 @@ class MockFeedRepository(
     store: StateStore? = null,
     private val now: () -> Instant = { Clock.System.now() },
 ) : FeedRepository {
-    private val me = Author(id = "u-me", displayName = "Мария Орлова")
+    private val me = Author(id = "u-me", name = "Мария Орлова")
 
     private val posts = PersistedFlow(
         store = store,
         key = "feed.posts",
         serializer = ListSerializer(Post.serializer()),
-        initialValue = ::seedPosts,
+        seed = ::seedPosts,
     )
     private val comments = PersistedFlow(
         store = store,
         key = "feed.comments",
         serializer = MapSerializer(String.serializer(), ListSerializer(Comment.serializer())),
-        initialValue = ::seedComments,
+        seed = ::seedComments,
     )
 
     override fun feed(tab: FeedTab): Flow<List<Post>> {
@@ -73,7 +73,7 @@ class MockFeedRepository(
     }
 
     override suspend fun acknowledge(postId: String) = posts.update { list ->
-        list.map { post -> if (post.id == postId) post.copy(acknowledged = true) else post }
+        list.map { post -> if (post.id == postId) post.copy(ackedByMe = true) else post }
     }
 
     /** All posts regardless of their publication status. */
@@ -121,7 +121,7 @@ class MockFeedRepository(
                     // Publishing bumps revision. A caller holding the older revision then gets
                     // Conflict from updatePost.
                     post.copy(
-                        timeLabel = "только что",
+                        createdLabel = "только что",
                         publicationStatus = PublicationStatus.Published,
                         scheduledAt = null,
                         revision = post.revision + 1,
@@ -193,7 +193,7 @@ class MockFeedRepository(
             body = text,
             likeCount = 0,
             commentCount = 0,
-            timeLabel = "только что",
+            createdLabel = "только что",
             recognitionValue = value,
         )
         // Recognition posts are prepended, so they appear first in their tab.
@@ -207,7 +207,7 @@ class MockFeedRepository(
             id = "c-${text.hashCode()}-${comments.value[postId].orEmpty().size}",
             author = me,
             text = text,
-            timeLabel = "только что",
+            createdLabel = "только что",
         )
         // The comment map and commentCount are changed in two separate updates.
         comments.update { map ->
@@ -225,10 +225,10 @@ class MockFeedRepository(
     }
 
     private fun seedPosts(): List<Post> {
-        val press = Author(id = "u-press", displayName = "Пресс-служба")
-        val igor = Author(id = "u-igor", displayName = "Игорь Ковалёв")
-        val dmitry = Author(id = "u-dmitry", displayName = "Дмитрий Носов")
-        val hr = Author(id = "u-hr", displayName = "Анна Лебедева")
+        val press = Author(id = "u-press", name = "Пресс-служба")
+        val igor = Author(id = "u-igor", name = "Игорь Ковалёв")
+        val dmitry = Author(id = "u-dmitry", name = "Дмитрий Носов")
+        val hr = Author(id = "u-hr", name = "Анна Лебедева")
 
         return listOf(
             // News that requires acknowledgement.
@@ -241,7 +241,7 @@ class MockFeedRepository(
                     "к СИЗ в цехах и порядок допуска подрядчиков. Ознакомьтесь до конца недели.",
                 likeCount = 18,
                 commentCount = 2,
-                timeLabel = "сегодня, 09:10",
+                createdLabel = "сегодня, 09:10",
                 requiresAck = true,
             ),
             Post(
@@ -254,9 +254,9 @@ class MockFeedRepository(
                 imageUrl = "https://images.unsplash.com/photo-1581091226825-a6a2a5aee158?w=800&q=70",
                 likeCount = 214,
                 commentCount = 2,
-                timeLabel = "вчера, 14:20",
+                createdLabel = "вчера, 14:20",
                 requiresAck = false,
-                acknowledged = false,
+                ackedByMe = false,
             ),
             Post(
                 id = "p-family-day",
@@ -269,9 +269,9 @@ class MockFeedRepository(
                 imageUrl = "https://images.unsplash.com/photo-1511632765486-a01980e01a18?w=800&q=70",
                 likeCount = 56,
                 commentCount = 4,
-                timeLabel = "сегодня, 08:00",
+                createdLabel = "сегодня, 08:00",
                 requiresAck = false,
-                acknowledged = false,
+                ackedByMe = false,
             ),
             Post(
                 id = "p-quarter",
@@ -283,9 +283,9 @@ class MockFeedRepository(
                 imageUrl = "https://images.unsplash.com/photo-1522071820081-009f0129c71c?w=800&q=70",
                 likeCount = 89,
                 commentCount = 5,
-                timeLabel = "2 дня назад",
+                createdLabel = "2 дня назад",
                 requiresAck = false,
-                acknowledged = false,
+                ackedByMe = false,
             ),
             // Blog post.
             Post(
@@ -297,9 +297,9 @@ class MockFeedRepository(
                     "постами и завели чек-лист. Делюсь наблюдениями и цифрами до/после.",
                 likeCount = 47,
                 commentCount = 8,
-                timeLabel = "вчера, 19:03",
+                createdLabel = "вчера, 19:03",
                 requiresAck = false,
-                acknowledged = false,
+                ackedByMe = false,
             ),
             // Recognition post.
             Post(
@@ -310,18 +310,18 @@ class MockFeedRepository(
                 body = "Ольга закрыла смену за двоих и помогла новичку с кассой. Спасибо!",
                 likeCount = 41,
                 commentCount = 7,
-                timeLabel = "вчера, 21:40",
+                createdLabel = "вчера, 21:40",
                 recognitionValue = "Команда",
             ),
         )
     }
 
     private fun seedComments(): Map<String, List<Comment>> {
-        val igor = Author(id = "u-igor", displayName = "Игорь Ковалёв")
-        val anna = Author(id = "u-anna", displayName = "Анна Смирнова")
+        val igor = Author(id = "u-igor", name = "Игорь Ковалёв")
+        val anna = Author(id = "u-anna", name = "Анна Смирнова")
         // This author id differs from me ("u-me") despite the same display name, so seeded
         // comments are not attributed to me.
-        val maria = Author(id = "u-maria", displayName = "Мария Орлова")
+        val maria = Author(id = "u-maria", name = "Мария Орлова")
         return mapOf(
             "p-line3" to listOf(
                 Comment("c1", igor, "Горжусь нашей бригадой! Отдельное спасибо наладчикам 🔧", "вчера", 9),

@@ -24,7 +24,7 @@ class MockHomeRepository(
         store = store,
         key = "home",
         serializer = HomeSnapshot.serializer(),
-        initial = { seedSnapshot() },
+        seed = { seedSnapshot() },
     )
     // Completed occurrences are kept apart from the snapshot, so setPulse replacing or clearing
     // the survey never erases which occurrences were answered. This key must differ from "home"
@@ -33,7 +33,7 @@ class MockHomeRepository(
         store = store,
         key = "home.pulse.completed-occurrences",
         serializer = SetSerializer(String.serializer()),
-        initial = { emptySet() },
+        seed = { emptySet() },
     )
 
     // Visibility is recomputed whenever the snapshot, the completed set or the clock emits. A
@@ -66,8 +66,8 @@ class MockHomeRepository(
 
     private fun seedSnapshot(): HomeSnapshot = HomeSnapshot(
         userName = "Мария",
-        teamName = "Мария Орлова",
-        summary = "3 встречи сегодня",
+        userFullName = "Мария Орлова",
+        shiftLabel = "3 встречи сегодня",
         stories = listOf(
             StoryChannel(
                 id = "s-news",
@@ -103,40 +103,40 @@ class MockHomeRepository(
         pulse = PulseSurvey(
             id = "pulse-week",
             question = "Как прошла ваша неделя?",
-            caption = "10 секунд · анонимно · +15 баллов",
+            subtitle = "10 секунд · анонимно · +15 баллов",
             options = listOf("😞", "😐", "🙂", "🤩"),
         ),
         banners = listOf(
             Banner(
                 id = "b-family-day",
                 kicker = "Событие",
-                text = "День семьи на заводе — 15 июля: экскурсии и подарки",
-                accent = "amber",
-                pinId = "p-family-day",
+                title = "День семьи на заводе — 15 июля: экскурсии и подарки",
+                style = "amber",
+                targetPostId = "p-family-day",
             ),
             Banner(
                 id = "b-line3",
                 kicker = "Достижение",
-                text = "Линия №3 запущена раньше срока — спасибо команде!",
-                accent = "grass",
-                pinId = "p-line3",
+                title = "Линия №3 запущена раньше срока — спасибо команде!",
+                style = "grass",
+                targetPostId = "p-line3",
             ),
             Banner(
                 id = "b-mentor",
                 kicker = "Обучение",
-                text = "Новый курс «Наставничество для мастеров» — +45 баллов",
-                accent = "violet",
-                moduleId = "learning",
+                title = "Новый курс «Наставничество для мастеров» — +45 баллов",
+                style = "violet",
+                targetRoute = "learning",
             ),
             Banner(
                 id = "b-kaizen",
                 kicker = "Марафон идей",
-                text = "Кайдзен-марафон «Лето»: приём идей до 15 июля",
-                accent = "lime",
-                moduleId = "services",
+                title = "Кайдзен-марафон «Лето»: приём идей до 15 июля",
+                style = "lime",
+                targetRoute = "services",
             ),
         ),
-        actions = listOf(
+        quickActions = listOf(
             QuickAction("vacation", "Отпуск", "luggage"),
             QuickAction("certificate", "Справка", "document"),
             QuickAction("lunch", "Обеды", "restaurant"),
@@ -147,6 +147,6 @@ class MockHomeRepository(
             Meeting("m-demo", "14:00", "Демо для клиента", "онлайн · ссылка в приглашении"),
             Meeting("m-oneone", "16:30", "1:1 с руководителем", "переговорка «Ангара»"),
         ),
-        newsPreview = null,
+        deadline = null,
     )
 }

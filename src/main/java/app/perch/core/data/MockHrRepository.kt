@@ -20,7 +20,7 @@ class MockHrRepository : HrRepository {
                     kind = HrRequestKind.Certificate,
                     title = "Справка 2-НДФЛ",
                     detail = "Для ипотеки, за 2025 год",
-                    submittedLabel = "3 июля",
+                    dateLabel = "3 июля",
                     status = HrRequestStatus.Approved,
                 ),
                 HrRequest(
@@ -28,7 +28,7 @@ class MockHrRepository : HrRepository {
                     kind = HrRequestKind.Vacation,
                     title = "Заявление на отпуск",
                     detail = "14 дней, с 4 по 17 августа",
-                    submittedLabel = "1 июля",
+                    dateLabel = "1 июля",
                     status = HrRequestStatus.InReview,
                 ),
             ),
@@ -46,7 +46,7 @@ class MockHrRepository : HrRepository {
                 kind = kind,
                 title = kind.title(),
                 detail = detail.ifBlank { "—" },
-                submittedLabel = "сегодня",
+                dateLabel = "сегодня",
                 status = HrRequestStatus.Submitted,
             )
             // Prepending keeps the newest request first.

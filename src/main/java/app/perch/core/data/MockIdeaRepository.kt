@@ -28,9 +28,9 @@ class MockIdeaRepository(
 
     private val persisted = PersistedFlow(
         store = store,
-        name = "ideas",
+        key = "ideas",
         serializer = PersistedIdeasState.serializer(),
-        initial = { seedIdeasState(demoUserId) },
+        seed = { seedIdeasState(demoUserId) },
     )
 
     override fun state(): Flow<IdeasState> = stateFor(demoUserId)
@@ -69,7 +69,7 @@ class MockIdeaRepository(
                 status = IdeaStatus.New,
                 votes = 1,
                 votedByMe = normalized.authorId == demoUserId,
-                publishedLabel = "сегодня",
+                dateLabel = "сегодня",
                 category = normalized.category,
                 imageUrl = normalized.imageUrl,
                 authorId = normalized.authorId,
@@ -121,7 +121,7 @@ class MockIdeaRepository(
                 !isAllowedIdeaStatusTransition(current.status, status) ->
                     return IdeaStatusUpdateResult.InvalidTransition(
                         idea = projectedCurrent,
-                        attemptedStatus = status,
+                        requestedStatus = status,
                     )
             }
             val updated = current.copy(

@@ -55,9 +55,9 @@ class MockLearningRepository(
                     // Progress jumps straight to 50 here, whatever the lesson count. A later
                     // refreshProgress recomputes it from lessons.
                     CourseStatus.Assigned ->
-                        course.copy(status = CourseStatus.InProgress, progress = 50)
+                        course.copy(status = CourseStatus.InProgress, progressPercent = 50)
                     CourseStatus.InProgress ->
-                        course.copy(status = CourseStatus.Completed, progress = 100)
+                        course.copy(status = CourseStatus.Completed, progressPercent = 100)
                             .also { completed = it }
                     CourseStatus.Completed -> course
                 }
@@ -117,16 +117,16 @@ class MockLearningRepository(
             // If content exists but no course has this id, nothing is matched and no points
             // accrue.
             courses.update { list ->
-                list.map { if (it.id == courseId) it.copy(status = CourseStatus.Completed, progress = 100) else it }
+                list.map { if (it.id == courseId) it.copy(status = CourseStatus.Completed, progressPercent = 100) else it }
             }
             if (course != null && course.rewardPoints > 0) {
                 pointsRepository.accrue("Курс «${course.title}»", course.rewardPoints)
             }
         }
-        // Uses the same condition as the accrual above, so rewardedPoints reports exactly what was
+        // Uses the same condition as the accrual above, so rewardPoints reports exactly what was
         // credited, or 0.
         val reward = if (passed && !alreadyCompleted && course != null) course.rewardPoints else 0
-        return QuizResult(correct = correct, total = content.quiz.size, passed = passed, rewardedPoints = reward)
+        return QuizResult(correct = correct, total = content.quiz.size, passed = passed, rewardPoints = reward)
     }
 
     /**
@@ -149,7 +149,7 @@ class MockLearningRepository(
                 if (it.id != courseId || it.status == CourseStatus.Completed) it
                 else it.copy(
                     status = if (completed > 0) CourseStatus.InProgress else it.status,
-                    progress = percent,
+                    progressPercent = percent,
                 )
             }
         }
@@ -164,41 +164,41 @@ class MockLearningRepository(
             id = "course-electro",
             title = "Повторный инструктаж: электробезопасность",
             category = "Охрана труда",
-            minutes = 20,
+            durationMinutes = 20,
             format = "инструктаж + тест",
             rewardPoints = 20,
-            isRequired = true,
-            isPinned = true,
-            isPublished = true,
-            deadlineNote = "дедлайн завтра",
+            mandatory = true,
+            urgent = true,
+            assigned = true,
+            dueLabel = "дедлайн завтра",
         ),
         Course(
             id = "course-line3",
             title = "Работа с новой линией упаковки",
             category = "Производство",
-            minutes = 45,
+            durationMinutes = 45,
             format = "видеокурс + квиз",
             rewardPoints = 40,
-            isPublished = true,
+            assigned = true,
             status = CourseStatus.InProgress,
-            progress = 50,
+            progressPercent = 50,
         ),
         Course(
             id = "course-lean",
             title = "Бережливое производство: основы",
             category = "Производство",
-            minutes = 30,
+            durationMinutes = 30,
             format = "курс",
             rewardPoints = 30,
-            isPublished = true,
+            assigned = true,
             status = CourseStatus.Completed,
-            progress = 100,
+            progressPercent = 100,
         ),
         Course(
             id = "course-firstaid",
             title = "Первая помощь на производстве",
             category = "Охрана труда",
-            minutes = 40,
+            durationMinutes = 40,
             format = "видеокурс",
             rewardPoints = 30,
         ),
@@ -206,7 +206,7 @@ class MockLearningRepository(
             id = "course-excel",
             title = "Таблицы для инженеров: быстрый старт",
             category = "Цифровые навыки",
-            minutes = 60,
+            durationMinutes = 60,
             format = "курс + практика",
             rewardPoints = 40,
         ),
@@ -214,7 +214,7 @@ class MockLearningRepository(
             id = "course-feedback",
             title = "Обратная связь без конфликтов",
             category = "Софт-скиллы",
-            minutes = 35,
+            durationMinutes = 35,
             format = "курс",
             rewardPoints = 25,
         ),
@@ -222,7 +222,7 @@ class MockLearningRepository(
             id = "course-mentor",
             title = "Наставничество для мастеров",
             category = "Софт-скиллы",
-            minutes = 50,
+            durationMinutes = 50,
             format = "курс + чек-лист",
             rewardPoints = 45,
         ),
@@ -271,13 +271,13 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "el-q1",
-                        prompt = "Как часто проводится повторный инструктаж по электробезопасности?",
+                        text = "Как часто проводится повторный инструктаж по электробезопасности?",
                         options = listOf("Раз в месяц", "Раз в 6 месяцев", "Раз в 3 года", "Только при приёме на работу"),
                         correctIndex = 1,
                     ),
                     QuizQuestion(
                         id = "el-q2",
-                        prompt = "Что делать, если у оборудования повреждена изоляция кабеля?",
+                        text = "Что делать, если у оборудования повреждена изоляция кабеля?",
                         options = listOf(
                             "Замотать изолентой и продолжить работу",
                             "Работать осторожно, не касаясь кабеля",
@@ -288,7 +288,7 @@ class MockLearningRepository(
                     ),
                     QuizQuestion(
                         id = "el-q3",
-                        prompt = "Первое действие при поражении человека электрическим током:",
+                        text = "Первое действие при поражении человека электрическим током:",
                         options = listOf(
                             "Оттащить пострадавшего руками",
                             "Обесточить источник тока",
@@ -332,7 +332,7 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "ln-q1",
-                        prompt = "Что нужно сделать перед запуском линии?",
+                        text = "Что нужно сделать перед запуском линии?",
                         options = listOf(
                             "Смазать конвейер",
                             "Проверить отсутствие посторонних предметов на ленте",
@@ -343,7 +343,7 @@ class MockLearningRepository(
                     ),
                     QuizQuestion(
                         id = "ln-q2",
-                        prompt = "После аварийной остановки линии требуется:",
+                        text = "После аварийной остановки линии требуется:",
                         options = listOf(
                             "Сразу перезапустить линию",
                             "Осмотр мастером",
@@ -370,7 +370,7 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "lean-q1",
-                        prompt = "Что из перечисленного относится к потерям по методологии бережливого производства?",
+                        text = "Что из перечисленного относится к потерям по методологии бережливого производства?",
                         options = listOf("Обучение сотрудников", "Перепроизводство", "Плановое обслуживание", "Контроль качества"),
                         correctIndex = 1,
                     ),
@@ -398,13 +398,13 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "fa-q1",
-                        prompt = "Первое действие при обнаружении пострадавшего:",
+                        text = "Первое действие при обнаружении пострадавшего:",
                         options = listOf("Начать реанимацию", "Убедиться в собственной безопасности", "Перенести пострадавшего", "Дать обезболивающее"),
                         correctIndex = 1,
                     ),
                     QuizQuestion(
                         id = "fa-q2",
-                        prompt = "Как останавливают артериальное кровотечение в первую очередь?",
+                        text = "Как останавливают артериальное кровотечение в первую очередь?",
                         options = listOf("Прямым давлением на рану", "Холодным компрессом", "Обработкой йодом", "Приподниманием ног"),
                         correctIndex = 0,
                     ),
@@ -432,7 +432,7 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "ex-q1",
-                        prompt = "Какая ссылка не изменится при копировании формулы в другую ячейку?",
+                        text = "Какая ссылка не изменится при копировании формулы в другую ячейку?",
                         options = listOf("A1", "\$A\$1", "A\$1", "\$A1"),
                         correctIndex = 1,
                     ),
@@ -453,7 +453,7 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "fb-q1",
-                        prompt = "Что описывает буква «B» в модели SBI?",
+                        text = "Что описывает буква «B» в модели SBI?",
                         options = listOf("Убеждения человека", "Наблюдаемое поведение", "Бюджет проекта", "Цели на квартал"),
                         correctIndex = 1,
                     ),
@@ -481,7 +481,7 @@ class MockLearningRepository(
                 quiz = listOf(
                     QuizQuestion(
                         id = "mn-q1",
-                        prompt = "Какова главная цель наставничества?",
+                        text = "Какова главная цель наставничества?",
                         options = listOf("Постоянный контроль новичка", "Самостоятельность подопечного", "Ускорение аттестации", "Снижение нагрузки на HR"),
                         correctIndex = 1,
                     ),

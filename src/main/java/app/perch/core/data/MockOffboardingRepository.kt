@@ -12,7 +12,7 @@ class MockOffboardingRepository : OffboardingRepository {
 
     private val state = MutableStateFlow(
         OffboardingState(
-            finalDate = "31 июля",
+            lastDay = "31 июля",
             steps = listOf(
                 OffboardingStep("o1", "Передать дела", "Согласуйте передачу задач и доступов с руководителем."),
                 OffboardingStep("o2", "Вернуть оборудование", "Ноутбук, телефон, гарнитура — в IT-поддержку."),
@@ -31,7 +31,7 @@ class MockOffboardingRepository : OffboardingRepository {
     }
 
     override suspend fun submitExitSurvey() {
-        // Nothing here sets surveySubmitted back to false.
-        state.update { s -> s.copy(surveySubmitted = true) }
+        // Nothing here sets exitSurveyDone back to false.
+        state.update { s -> s.copy(exitSurveyDone = true) }
     }
 }

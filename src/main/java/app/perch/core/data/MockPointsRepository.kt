@@ -43,7 +43,7 @@ class MockPointsRepository(store: StateStore? = null) : PointsRepository {
                         id = "t-${current.transactions.size + 1}-${-amount}",
                         title = title,
                         amount = -amount,
-                        date = "сегодня",
+                        dateLabel = "сегодня",
                     ),
                 ) + current.transactions,
             )
@@ -62,7 +62,7 @@ class MockPointsRepository(store: StateStore? = null) : PointsRepository {
                         id = "t-${current.transactions.size + 1}-$amount",
                         title = title,
                         amount = amount,
-                        date = "сегодня",
+                        dateLabel = "сегодня",
                     ),
                 ) + current.transactions,
             )

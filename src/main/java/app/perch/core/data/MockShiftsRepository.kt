@@ -18,7 +18,7 @@ class MockShiftsRepository : ShiftsRepository {
     private val state = MutableStateFlow(
         ShiftsState(
             weekLabel = "21–27 июля",
-            workedHoursThisWeek = 40,
+            hoursThisWeek = 40,
             shifts = listOf(
                 Shift("s1", "Пн", "21 июля", ShiftType.Work, "09:00–18:00", "Цех №2", today = true),
                 Shift("s2", "Вт", "22 июля", ShiftType.Work, "09:00–18:00", "Цех №2"),

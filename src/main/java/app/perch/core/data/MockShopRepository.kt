@@ -38,19 +38,19 @@ class MockShopRepository(
         // Write off points first, then the order: if something fails mid-way,
         // the order is not created.
         pointsRepository.accrue(
-            reason = item.title,
-            deltaPoints = -item.pricePoints,
+            title = item.title,
+            amount = -item.pricePoints,
         )
 
         // Ids follow the order count: with two orders stored, the next one is o-3.
         val order = ShopOrder(
             id = "o-${state.value.orders.size + 1}",
-            title = item.title,
+            itemTitle = item.title,
             pricePoints = item.pricePoints,
             dateLabel = "сегодня",
             itemId = item.id,
             selectedOptions = selectedOptions,
-            previewImageUrl = item.imageUrl,
+            imageUrl = item.imageUrl,
         )
         state.update { current ->
             current.copy(

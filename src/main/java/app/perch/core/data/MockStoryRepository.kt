@@ -22,94 +22,94 @@ class MockStoryRepository(
         store = store,
         key = "stories",
         serializer = StoriesState.serializer(),
-        default = {
+        seed = {
             StoriesState(
                 stories = listOf(
                     Story(
-                        id = "s-news", authorName = "Новости",
+                        id = "s-news", title = "Новости",
                         slides = listOf(
                             StorySlide(
                                 id = "s-news-1",
                                 kind = StorySlideKind.Cover,
-                                backgroundColor = "#0F5A05",
+                                bg = "#0F5A05",
                                 title = "Итоги недели",
                                 body = "Коротко о главном: что произошло в компании за последние 7 дней.",
                             ),
                             StorySlide(
                                 id = "s-news-2",
                                 kind = StorySlideKind.Text,
-                                backgroundColor = "#05320A",
+                                bg = "#05320A",
                                 title = "Линия упаковки №3",
                                 body = "Запущена на неделю раньше срока. Спасибо команде проекта за рывок!",
                             ),
                             StorySlide(
                                 id = "s-news-3",
                                 kind = StorySlideKind.Poll,
-                                backgroundColor = "#14520C",
+                                bg = "#14520C",
                                 title = "Мини-опрос",
-                                question = "Какой формат новостей удобнее?",
+                                pollQuestion = "Какой формат новостей удобнее?",
                                 pollOptions = listOf("Сторис", "Лента", "Рассылка"),
                                 durationMs = 0L,
                             ),
                         ),
                     ),
                     Story(
-                        id = "s-director", authorName = "Директор",
+                        id = "s-director", title = "Директор",
                         slides = listOf(
                             StorySlide(
                                 id = "s-director-1",
                                 kind = StorySlideKind.Cover,
-                                backgroundColor = "#05320A",
+                                bg = "#05320A",
                                 title = "Слово директора",
                                 body = "Мы закрыли квартал с ростом 12%. Это заслуга каждого из вас.",
                             ),
                             StorySlide(
                                 id = "s-director-2",
                                 kind = StorySlideKind.Text,
-                                backgroundColor = "#0F5A05",
+                                bg = "#0F5A05",
                                 title = "Планы на месяц",
                                 body = "Запускаем программу наставничества и обновляем зоны отдыха.",
                             ),
                         ),
                     ),
                     Story(
-                        id = "s-ksenia", authorName = "Ксения",
+                        id = "s-ksenia", title = "Ксения",
                         slides = listOf(
                             StorySlide(
                                 id = "s-ksenia-1",
                                 kind = StorySlideKind.Cover,
-                                backgroundColor = "#7A2E4D",
+                                bg = "#7A2E4D",
                                 title = "Признание недели",
                                 body = "Собрали самые тёплые благодарности коллег за неделю.",
                             ),
                             StorySlide(
                                 id = "s-ksenia-2",
                                 kind = StorySlideKind.Text,
-                                backgroundColor = "#173E6E",
+                                bg = "#173E6E",
                                 title = "«Спасибо, Игорь!»",
                                 body = "За идею с QR-маркировкой тары — её уже приняли в работу.",
                             ),
                         ),
                     ),
                     Story(
-                        id = "s-pavel", authorName = "Павел",
+                        id = "s-pavel", title = "Павел",
                         slides = listOf(
                             StorySlide(
                                 id = "s-pavel-1",
                                 kind = StorySlideKind.Cover,
-                                backgroundColor = "#6E4E0A",
+                                bg = "#6E4E0A",
                                 title = "IT-советы",
                                 body = "Три горячие клавиши, которые экономят время каждый день.",
                             ),
                         ),
                     ),
                     Story(
-                        id = "s-alina", authorName = "Алина",
+                        id = "s-alina", title = "Алина",
                         slides = listOf(
                             StorySlide(
                                 id = "s-alina-1",
                                 kind = StorySlideKind.Cover,
-                                backgroundColor = "#3B3696",
+                                bg = "#3B3696",
                                 title = "События",
                                 body = "В пятницу — встреча книжного клуба и мастер-класс по латте-арту.",
                             ),

@@ -295,7 +295,6 @@ class MockSurveyRepository(
                 submissionId = submissionId,
                 durationSeconds = durationSeconds,
                 attemptId = submissionId,
-                clientSubmissionId = submissionId,
             ),
         )
     }
@@ -526,7 +525,7 @@ class MockSurveyRepository(
         // The last available survey in list order becomes the pulse. When none is available, the
         // pulse is cleared.
         val activeSurvey = surveys.value.lastOrNull { it.availabilityError(moment) == null }
-        homeRepository.setPulse(activeSurvey?.toPulseSurvey(awardsPoints = awardPointsOnSubmit, now = moment))
+        homeRepository.setPulse(activeSurvey?.toPulseSurvey(includeReward = awardPointsOnSubmit, at = moment))
     }
 
     private fun requireSurvey(surveyId: String): Survey {
@@ -570,14 +569,14 @@ class MockSurveyRepository(
             !attempt.id.startsWith("${survey.id}-legacy-")
         ) {
             pointsRepository.accrueOnce(
-                ledgerId = "survey-reward-" + surveyDigest("${survey.id}|${attempt.id}").take(32),
+                transactionId = "survey-reward-" + surveyDigest("${survey.id}|${attempt.id}").take(32),
                 title = "Опрос «${survey.title}»",
-                delta = survey.rewardPoints,
+                amount = survey.rewardPoints,
             )
         }
         // Points are passed as 0 here because the reward is accrued through the points repository
         // above.
-        if (hidePulseOnSubmit) homeRepository.answerPulse(survey.id, points = 0, occurrenceId = attempt.occurrenceId)
+        if (hidePulseOnSubmit) homeRepository.answerPulse(survey.id, optionIndex = 0, occurrenceId = attempt.occurrenceId)
     }
 
     private fun Survey.safeIdentity(): SurveyIdentityMode {

@@ -5,6 +5,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
+/** The shared [Json] for persisted snapshots: tolerant of unknown keys, writes defaults. */
+val persistedJson: Json = Json {
+    ignoreUnknownKeys = true
+    encodeDefaults = true
+}
+
 /**
  * The shared persistence + hydration mechanics for any repository data
  * seam backed by [StateStore].

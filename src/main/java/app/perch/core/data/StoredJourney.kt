@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 
 /** The completed items and status of a user's journey. */
 @Serializable
-private data class StoredJourney(val completed: Set<String>, val status: UserStatus)
+internal data class StoredJourney(val completed: Set<String>, val status: UserStatus)

@@ -45,9 +45,9 @@ class SurveyBackedAnalyticsRepository(
     private fun empty(survey: Survey): SurveyAnalytics = SurveyAnalytics(
         surveyId = survey.id,
         title = survey.title,
-        responses = 0,
+        respondents = 0,
         completed = 0,
-        avgDurationSec = 0,
+        avgTimeSeconds = 0,
         questions = survey.questions.map {
             // With no answers, every question carries no bars and no texts.
             QuestionResult(it.id, it.title, it.type)
@@ -84,7 +84,7 @@ class SurveyBackedAnalyticsRepository(
                 questionSuppressed -> QuestionResult(question.id, question.title, question.type, suppressed = true)
                 else -> when (question.type) {
                     QuestionType.SingleChoice, QuestionType.Dropdown -> QuestionResult(
-                        question.id, question.title, question.type, bars = asNormalizedBars(
+                        question.id, question.title, question.type, distribution = asNormalizedBars(
                             question.options.map { opt -> opt to answers.count { opt in it.values } },
                         ),
                     )
@@ -96,7 +96,7 @@ class SurveyBackedAnalyticsRepository(
                         val n = answers.size.coerceAtLeast(1)
                         QuestionResult(
                             question.id, question.title, question.type,
-                            bars = question.options.map { opt ->
+                            distribution = question.options.map { opt ->
                                 val c = answers.count { opt in it.values }
                                 DistributionBar(opt, c.toDouble() / n, c)
                             },
@@ -110,20 +110,20 @@ class SurveyBackedAnalyticsRepository(
                         val total = ratings.size
                         QuestionResult(
                             question.id, question.title, question.type,
-                            bars = if (total == 0) emptyList()
+                            distribution = if (total == 0) emptyList()
                             else (question.scaleMin..question.effectiveScaleMax).map { v ->
                                 val c = ratings.count { it == v.toDouble() }
                                 DistributionBar(v.toString(), c.toDouble() / total, c)
                             },
                         )
                     }
-                    QuestionType.Nps -> QuestionResult(question.id, question.title, question.type, bars = npsBars(answers))
+                    QuestionType.Nps -> QuestionResult(question.id, question.title, question.type, distribution = npsBars(answers))
                     QuestionType.Text, QuestionType.Date -> QuestionResult(
                         question.id, question.title, question.type,
                         // Free-text and date answers aren't aggregated, so we surface a few samples instead.
                         // Anonymous surveys get no verbatim samples at all — a quote can identify its
                         // author even when it has no captured identity.
-                        texts = if (survey.effectiveIdentityMode == SurveyIdentityMode.Anonymous) {
+                        textSamples = if (survey.effectiveIdentityMode == SurveyIdentityMode.Anonymous) {
                             emptyList()
                         } else {
                             // Blank texts are skipped, and the first five are kept in attempt
@@ -144,7 +144,7 @@ class SurveyBackedAnalyticsRepository(
                             question.id,
                             question.title,
                             question.type,
-                            bars = if (provided == 0) {
+                            distribution = if (provided == 0) {
                                 emptyList()
                             } else {
                                 listOf(
@@ -159,7 +159,7 @@ class SurveyBackedAnalyticsRepository(
                     }
                     QuestionType.Matrix -> QuestionResult(
                         question.id, question.title, question.type,
-                        bars = question.matrixRows.flatMap { row ->
+                        distribution = question.matrixRows.flatMap { row ->
                             val cells = answers.mapNotNull { a ->
                                 a.matrixValues[row]?.takeIf { it in question.matrixColumns }
                             }
@@ -170,7 +170,7 @@ class SurveyBackedAnalyticsRepository(
                                 val count = cells.count { it == column }
                                 DistributionBar(
                                     label = "$row — $column",
-                                    value = if (cells.isEmpty()) 0.0 else count.toDouble() / cells.size,
+                                    fraction = if (cells.isEmpty()) 0.0 else count.toDouble() / cells.size,
                                     count = count,
                                 )
                             }
@@ -208,14 +208,14 @@ class SurveyBackedAnalyticsRepository(
         return SurveyAnalytics(
             surveyId = survey.id,
             title = survey.title,
-            responses = if (suppressed) 0 else attempts.size,
+            respondents = if (suppressed) 0 else attempts.size,
             completed = if (suppressed) 0 else completed.size,
-            avgDurationSec = avgDuration,
-            enps = if (suppressed) null else enps,
+            avgTimeSeconds = avgDuration,
+            eNps = if (suppressed) null else enps,
             questions = questions,
-            suppressed = suppressed,
-            minResponsesForDetail = 5,
-            funnel = toFunnel(events, started = attempts.size, completed = completed.size, suppressed = suppressed),
+            privacySuppressed = suppressed,
+            privacyThreshold = 5,
+            funnel = events.toFunnel(fallbackStarted = attempts.size, fallbackCompleted = completed.size, suppressed = suppressed),
         )
     }
 
@@ -234,9 +234,9 @@ class SurveyBackedAnalyticsRepository(
         val pro = values.count { it >= 9 }
         val n = values.size
         return listOf(
-            DistributionBar("Критики 0–6", det.toDouble() / n, det, color = "#E86A5C"),
-            DistributionBar("Пассивы 7–8", pas.toDouble() / n, pas, color = "#F2B441"),
-            DistributionBar("Промоутеры 9–10", pro.toDouble() / n, pro, color = "#4E9A2F"),
+            DistributionBar("Критики 0–6", det.toDouble() / n, det, colorHex = "#E86A5C"),
+            DistributionBar("Пассивы 7–8", pas.toDouble() / n, pas, colorHex = "#F2B441"),
+            DistributionBar("Промоутеры 9–10", pro.toDouble() / n, pro, colorHex = "#4E9A2F"),
         )
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface SurveyRepository {
     /** Опрос по идентификатору, потоком. */
-    fun survey(id: String): Flow<Survey>
+    fun survey(id: String): Flow<Survey?>
 
     /** Отправить ответы. */
     suspend fun submit(

@@ -17,7 +17,6 @@ fun defaultPulseSurvey(): Survey = Survey(
     id = "pulse-week",
     title = "Пульс недели",
     description = "Три коротких вопроса о вашей неделе",
-    active = true,
     estimatedMinutes = 15,
     questions = listOf(
         SurveyQuestion(
@@ -32,9 +31,9 @@ fun defaultPulseSurvey(): Survey = Survey(
             title = "Насколько вероятно, что вы порекомендуете компанию как место работы?",
             scaleMin = 0,
             scaleMax = 10,
-            scaleMinLabel = "Точно нет",
-            scaleMaxLabel = "Обязательно",
-            scaleSteps = 10,
+            minLabel = "Точно нет",
+            maxLabel = "Обязательно",
+            steps = 10,
         ),
         SurveyQuestion(
             id = "q-improve",
@@ -54,7 +53,7 @@ fun defaultPulseSurvey(): Survey = Survey(
             id = "q-free",
             type = QuestionType.Text,
             title = "Что ещё хотите рассказать?",
-            subtitle = "Ответ увидит только HR-команда",
+            description = "Ответ увидит только HR-команда",
             required = false,
         ),
     ),
@@ -92,14 +91,14 @@ fun Survey.toPulseSurvey(
         if (includeReward && rewardPoints > 0) append(" · +$rewardPoints баллов")
     }
     // A null occurrence at `at` becomes "single", the same value the basic submit falls back to.
-    val occurrence = occurrenceAt(this, at)
+    val occurrence = occurrenceAt(at)
     // The card title is the first question's title, or the survey title if that is blank or
     // missing.
     return PulseSurvey(
         id = id,
-        title = firstQuestion?.title?.takeIf { it.isNotBlank() } ?: title,
-        reward = reward,
-        topics = topics,
+        question = firstQuestion?.title?.takeIf { it.isNotBlank() } ?: title,
+        subtitle = reward,
+        options = topics,
         occurrenceId = occurrence?.id ?: "single",
         schedule = PulseSchedule(
             startAt = settings.startAt,

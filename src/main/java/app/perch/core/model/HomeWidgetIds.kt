@@ -11,5 +11,5 @@ object HomeWidgetIds {
     /**
      * Contains every id declared above, each exactly once.
      */
-    val Default: List<String> = listOf(Schedule, QuickActions, Deadline)
+    val default: List<String> = listOf(Schedule, QuickActions, Deadline)
 }

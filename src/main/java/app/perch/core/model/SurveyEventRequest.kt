@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * attemptId and questionId default to null, so callers may omit them.
  */
 @Serializable
-internal data class SurveyEventRequest(
+data class SurveyEventRequest(
     val eventId: String,
     val sessionId: String,
     val type: SurveyEventType,

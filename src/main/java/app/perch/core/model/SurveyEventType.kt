@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class SurveyEventType {
+enum class SurveyEventType {
     @SerialName("impression") Impression,
     @SerialName("start") Start,
     @SerialName("question_view") QuestionView,

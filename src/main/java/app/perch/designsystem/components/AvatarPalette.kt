@@ -3,4 +3,4 @@ package app.perch.designsystem.components
 import androidx.compose.ui.graphics.Color
 
 // Background and content colors for an avatar.
-private data class AvatarPalette(val background: Color, val content: Color)
+internal data class AvatarPalette(val background: Color, val content: Color)

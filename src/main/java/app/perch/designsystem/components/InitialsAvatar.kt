@@ -17,8 +17,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.abs
 
-private data class AvatarPalette(val background: Color, val content: Color)
-
 /** A handful of background/content pairs; the seed string picks one deterministically. */
 private val AvatarPalettes = listOf(
     AvatarPalette(Color(0xFFEDEAFE), Color(0xFF3B3696)),

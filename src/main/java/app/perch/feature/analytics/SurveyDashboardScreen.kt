@@ -1,5 +1,6 @@
 package app.perch.feature.analytics
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -10,9 +11,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -22,15 +26,27 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.DashboardStat
 import app.perch.core.model.DistributionBar
+import app.perch.core.model.ENpsScore
 import app.perch.core.model.QuestionType
+import app.perch.core.model.TrendPoint
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.parseBrandColor
 import app.perch.designsystem.components.EmojiText
+import app.perch.navigation.PerchIcons
+import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
+import perch.app.shared.generated.resources.Res
+import perch.app.shared.generated.resources.home_pulse_take
 
 /**
  * The ViewModel is keyed by surveyId, so opening another survey creates a new instance instead of
@@ -225,3 +241,227 @@ private fun EmojiDistributionChart(bars: List<DistributionBar>) {
         }
     }
 }
+
+@Composable
+private fun BackIcon() {
+    Icon(PerchIcons.ArrowBack, contentDescription = null)
+}
+
+/** Label of the call-to-action at the end of the dashboard. */
+@Composable
+private fun TakeSurveyLabel() {
+    Text(
+        text = stringResource(Res.string.home_pulse_take),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 15.dp),
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Bold),
+    )
+}
+
+/** A white card with a [title] above its [content]. */
+@Composable
+private fun SectionCard(title: String, content: @Composable () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
+        shape = RoundedCornerShape(20.dp),
+        color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    ) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text(
+                text = title,
+                color = MaterialTheme.colorScheme.onSurface,
+                style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.SemiBold),
+            )
+            Spacer(modifier = Modifier.height(12.dp))
+            content()
+        }
+    }
+}
+
+/**
+ * The eNPS hero: the score (−100..100) and one bar split into detractors, passives and promoters
+ * by their shares of the total, with the counts under it.
+ */
+@Composable
+private fun ENpsCard(score: ENpsScore) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
+        shape = RoundedCornerShape(20.dp),
+        color = PerchPalette.DarkGreen,
+        contentColor = PerchPalette.Mint,
+    ) {
+        Column(modifier = Modifier.padding(18.dp)) {
+            Text(text = "eNPS", style = MaterialTheme.typography.labelLarge)
+            Text(
+                text = if (score.score > 0) "+${score.score}" else score.score.toString(),
+                style = MaterialTheme.typography.displaySmall.copy(fontWeight = FontWeight.Bold),
+            )
+            Spacer(modifier = Modifier.height(10.dp))
+            val segments = listOf(
+                score.detractorPct to PerchPalette.Coral,
+                score.passivePct to PerchPalette.Amber,
+                score.promoterPct to PerchPalette.Lime,
+            )
+            // A zero total leaves every share at 0, so only the empty track shows.
+            Row(
+                modifier = Modifier.fillMaxWidth().height(10.dp)
+                    .background(PerchPalette.Mint.copy(alpha = 0.2f), CircleShape),
+            ) {
+                segments.filter { it.first > 0.0 }.forEach { (fraction, color) ->
+                    Box(
+                        modifier = Modifier.weight(fraction.toFloat()).height(10.dp)
+                            .background(color, CircleShape),
+                    )
+                }
+            }
+            Spacer(modifier = Modifier.height(8.dp))
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
+                listOf(
+                    score.detractors to PerchPalette.Coral,
+                    score.passives to PerchPalette.Amber,
+                    score.promoters to PerchPalette.Lime,
+                ).forEach { (count, color) ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Box(modifier = Modifier.size(8.dp).background(color, CircleShape))
+                        Spacer(modifier = Modifier.width(5.dp))
+                        Text(text = count.toString(), style = MaterialTheme.typography.labelMedium)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Summary stats, two to a row. */
+@Composable
+private fun DashboardStatGrid(stats: List<DashboardStat>) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        stats.chunked(2).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                row.forEach { stat ->
+                    Surface(
+                        modifier = Modifier.weight(1f),
+                        shape = RoundedCornerShape(16.dp),
+                        color = MaterialTheme.colorScheme.surfaceContainerLowest,
+                    ) {
+                        Column(modifier = Modifier.padding(14.dp)) {
+                            Text(
+                                text = stat.value,
+                                color = MaterialTheme.colorScheme.onSurface,
+                                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
+                            )
+                            Text(
+                                text = stat.label,
+                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                style = MaterialTheme.typography.bodySmall,
+                            )
+                            stat.caption?.let {
+                                Text(
+                                    text = it,
+                                    color = MaterialTheme.colorScheme.outline,
+                                    style = MaterialTheme.typography.labelSmall,
+                                )
+                            }
+                        }
+                    }
+                }
+                // An odd last stat keeps half the width instead of stretching.
+                if (row.size == 1) Spacer(modifier = Modifier.weight(1f))
+            }
+        }
+    }
+}
+
+/**
+ * A line through [points] in order, scaled between their lowest and highest value, with each
+ * point's label under the chart. Equal values draw a flat line in the middle.
+ */
+@Composable
+private fun TrendLineChart(points: List<TrendPoint>) {
+    val lineColor = MaterialTheme.colorScheme.primary
+    val gridColor = MaterialTheme.colorScheme.outlineVariant
+    Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Canvas(modifier = Modifier.fillMaxWidth().height(120.dp)) {
+            val min = points.minOf { it.value }
+            val max = points.maxOf { it.value }
+            val range = max - min
+            val inset = 6.dp.toPx()
+            val stepX = if (points.size > 1) (size.width - 2 * inset) / (points.size - 1) else 0f
+            val offsets = points.mapIndexed { i, point ->
+                val y = if (range == 0.0) 0.5f else ((point.value - min) / range).toFloat()
+                Offset(inset + i * stepX, inset + (1f - y) * (size.height - 2 * inset))
+            }
+            drawLine(gridColor, Offset(0f, size.height - inset), Offset(size.width, size.height - inset), 1.dp.toPx())
+            val path = Path().apply {
+                offsets.forEachIndexed { i, o -> if (i == 0) moveTo(o.x, o.y) else lineTo(o.x, o.y) }
+            }
+            drawPath(path, lineColor, style = Stroke(width = 2.5.dp.toPx()))
+            offsets.forEach { drawCircle(lineColor, radius = 4.dp.toPx(), center = it) }
+        }
+        Spacer(modifier = Modifier.height(6.dp))
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            points.forEach { point ->
+                Text(
+                    text = point.label,
+                    color = MaterialTheme.colorScheme.outline,
+                    style = MaterialTheme.typography.labelSmall,
+                )
+            }
+        }
+    }
+}
+
+/** Horizontal bars, one per answer option, as [EmojiDistributionChart] without emoji labels. */
+@Composable
+private fun DistributionChart(bars: List<DistributionBar>) {
+    Column(verticalArrangement = Arrangement.spacedBy(9.dp), horizontalAlignment = Alignment.Start) {
+        bars.forEachIndexed { index, bar ->
+            val color = barColor(bar.colorHex, index)
+            Column {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    Text(
+                        text = bar.label,
+                        modifier = Modifier.weight(1f),
+                        color = MaterialTheme.colorScheme.onSurface,
+                        style = MaterialTheme.typography.bodySmall,
+                    )
+                    Text(
+                        text = "${(bar.fraction * 100).toInt()}% · ${bar.count}",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
+                    )
+                }
+                Spacer(modifier = Modifier.height(4.dp))
+                Box(
+                    modifier = Modifier.fillMaxWidth().height(9.dp)
+                        .background(MaterialTheme.colorScheme.surfaceContainerHigh, CircleShape),
+                ) {
+                    Box(
+                        modifier = Modifier.fillMaxWidth(bar.fraction.toFloat().coerceIn(0f, 1f))
+                            .height(9.dp).background(color, CircleShape),
+                    )
+                }
+            }
+        }
+    }
+}
+
+private val BarColors = listOf(
+    PerchPalette.Grass,
+    PerchPalette.Lime,
+    PerchPalette.Amber,
+    PerchPalette.Coral,
+    PerchPalette.Violet,
+    PerchPalette.Blue,
+)
+
+/** The bar's own six-digit [hex] colour if it parses, else a palette colour picked by [index]. */
+private fun barColor(hex: String?, index: Int): Color =
+    parseBrandColor(hex) ?: BarColors[index.mod(BarColors.size)]

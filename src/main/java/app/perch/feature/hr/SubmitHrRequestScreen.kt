@@ -125,9 +125,9 @@ fun SubmitHrRequestScreen(kind: HrRequestKind, onDone: () -> Unit, viewModel: Hr
             modifier = Modifier.fillMaxWidth().padding(20.dp),
             enabled = text.isNotBlank() && !submitting,
             shape = CircleShape,
-            color = if (text.isNotBlank() && !submitting) PerchPalette.darkGreen
+            color = if (text.isNotBlank() && !submitting) PerchPalette.DarkGreen
             else MaterialTheme.colorScheme.surfaceContainerHigh,
-            contentColor = if (text.isNotBlank() && !submitting) PerchPalette.mint
+            contentColor = if (text.isNotBlank() && !submitting) PerchPalette.Mint
             else MaterialTheme.colorScheme.onSurfaceVariant,
         ) {
             Text(

@@ -104,8 +104,8 @@ fun IdeasScreen(
             onClick = onSubmit,
             modifier = Modifier.fillMaxWidth().padding(20.dp),
             shape = CircleShape,
-            color = PerchPalette.darkGreen,
-            contentColor = PerchPalette.mint,
+            color = PerchPalette.DarkGreen,
+            contentColor = PerchPalette.Mint,
         ) {
             Text("+ Предложить новую идею", modifier = Modifier.padding(16.dp))
         }
@@ -117,8 +117,8 @@ private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     androidx.compose.material3.Surface(
         onClick = onClick,
         shape = CircleShape,
-        color = if (selected) PerchPalette.darkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (selected) PerchPalette.mint else MaterialTheme.colorScheme.onSurfaceVariant,
+        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
+        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
     ) {
         Text(
             text = label,
@@ -171,7 +171,7 @@ private fun VoteButton(votes: Int, voted: Boolean, onClick: () -> Unit) {
     androidx.compose.material3.Surface(
         onClick = onClick,
         shape = RoundedCornerShape(14.dp),
-        color = if (voted) PerchPalette.limeLight else MaterialTheme.colorScheme.surfaceContainerHigh,
+        color = if (voted) PerchPalette.LimeLight else MaterialTheme.colorScheme.surfaceContainerHigh,
         contentColor = if (voted) Color(0xFF042B08) else MaterialTheme.colorScheme.onSurfaceVariant,
     ) {
         // The fixed 48×52 dp size keeps every vote button the same width whatever the vote count,
@@ -194,7 +194,7 @@ private fun StatusPill(status: IdeaStatus) {
     val (container, content) = when (status) {
         IdeaStatus.New -> MaterialTheme.colorScheme.surfaceContainerHighest to MaterialTheme.colorScheme.onSurfaceVariant
         IdeaStatus.Review -> MaterialTheme.colorScheme.tertiaryContainer to MaterialTheme.colorScheme.onTertiaryContainer
-        IdeaStatus.Accepted -> PerchPalette.limeLight to Color(0xFF042B08)
+        IdeaStatus.Accepted -> PerchPalette.LimeLight to Color(0xFF042B08)
         IdeaStatus.Implemented -> MaterialTheme.colorScheme.primaryContainer to MaterialTheme.colorScheme.onPrimaryContainer
         IdeaStatus.Rejected -> MaterialTheme.colorScheme.errorContainer to MaterialTheme.colorScheme.onErrorContainer
     }

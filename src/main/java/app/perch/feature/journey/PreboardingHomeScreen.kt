@@ -73,7 +73,7 @@ fun PreboardingHomeScreen(
             Text(
                 "Пока идёт пребординг — знакомьтесь с командой и проходите онбординг. " +
                     "Остальные разделы откроются в первый рабочий день.",
-                color = PerchPalette.mint.copy(alpha = 0.9f),
+                color = PerchPalette.Mint.copy(alpha = 0.9f),
                 style = MaterialTheme.typography.bodyMedium,
             )
         }
@@ -92,7 +92,7 @@ fun PreboardingHomeScreen(
             Column(Modifier.padding(20.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(
-                        Modifier.size(40.dp).clip(CircleShape).background(PerchPalette.limeLight),
+                        Modifier.size(40.dp).clip(CircleShape).background(PerchPalette.LimeLight),
                         contentAlignment = Alignment.Center,
                     ) {
                         // Icons here pass a null content description; the text beside them carries
@@ -133,7 +133,7 @@ fun PreboardingHomeScreen(
                                 .fillMaxWidth(fraction)
                                 .height(8.dp)
                                 .clip(CircleShape)
-                                .background(PerchPalette.grass),
+                                .background(PerchPalette.Grass),
                         )
                     }
                     Spacer(Modifier.height(14.dp))
@@ -142,8 +142,8 @@ fun PreboardingHomeScreen(
                         onClick = onOpenJourney,
                         modifier = Modifier.fillMaxWidth(),
                         shape = CircleShape,
-                        color = PerchPalette.darkGreen,
-                        contentColor = PerchPalette.mint,
+                        color = PerchPalette.DarkGreen,
+                        contentColor = PerchPalette.Mint,
                     ) {
                         // The label changes only on zero completed steps; any progress at all
                         // reads as continuing.

@@ -104,7 +104,7 @@ private fun SavedToggle(active: Boolean, onClick: () -> Unit) {
     Surface(
         onClick = onClick,
         shape = CircleShape,
-        color = if (active) PerchPalette.limeLight else MaterialTheme.colorScheme.surfaceContainerHighest,
+        color = if (active) PerchPalette.LimeLight else MaterialTheme.colorScheme.surfaceContainerHighest,
         contentColor = if (active) Color(0xFF042B08) else MaterialTheme.colorScheme.onSurfaceVariant,
     ) {
         Row(Modifier.padding(horizontal = 14.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -120,8 +120,8 @@ private fun CategoryChip(label: String, selected: Boolean, onClick: () -> Unit) 
     Surface(
         onClick = onClick,
         shape = CircleShape,
-        color = if (selected) PerchPalette.darkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (selected) PerchPalette.mint else MaterialTheme.colorScheme.onSurfaceVariant,
+        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
+        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
     ) {
         val weight = if (selected) FontWeight.SemiBold else FontWeight.Medium
         Text(
@@ -156,7 +156,7 @@ private fun ArticleCard(a: KnowledgeArticle, categoryTitle: String, onOpen: () -
                         if (a.saved) PerchIcons.bookmark else PerchIcons.bookmarkBorder,
                         null,
                         Modifier.size(20.dp),
-                        tint = if (a.saved) PerchPalette.grass else MaterialTheme.colorScheme.outline,
+                        tint = if (a.saved) PerchPalette.Grass else MaterialTheme.colorScheme.outline,
                     )
                 }
             }
@@ -179,7 +179,7 @@ private fun ArticleCard(a: KnowledgeArticle, categoryTitle: String, onOpen: () -
 public fun AckBadge(acknowledged: Boolean) {
     Surface(
         shape = CircleShape,
-        color = if (acknowledged) PerchPalette.limeLight else MaterialTheme.colorScheme.errorContainer,
+        color = if (acknowledged) PerchPalette.LimeLight else MaterialTheme.colorScheme.errorContainer,
     ) {
         Row(Modifier.padding(horizontal = 10.dp, vertical = 5.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(

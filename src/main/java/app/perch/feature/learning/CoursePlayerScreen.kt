@@ -130,7 +130,7 @@ private fun ProgressTrack(fraction: Float) {
                     .fillMaxWidth(fraction)
                     .height(6.dp)
                     .clip(CircleShape)
-                    .background(PerchPalette.grass),
+                    .background(PerchPalette.Grass),
             )
         }
     }
@@ -153,7 +153,7 @@ private fun LessonPane(state: CoursePlayerUiState, onBack: () -> Unit, onNext: (
             Text(
                 "Урок ${state.step + 1} из ${state.lessons.size}",
                 style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold),
-                color = PerchPalette.grass,
+                color = PerchPalette.Grass,
             )
             Spacer(Modifier.height(6.dp))
             Text(
@@ -202,7 +202,7 @@ private fun QuizPane(
             Text(
                 "Вопрос ${state.quizIndex + 1} из ${state.quiz.size}",
                 style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.SemiBold),
-                color = PerchPalette.grass,
+                color = PerchPalette.Grass,
             )
             Spacer(Modifier.height(6.dp))
             Text(
@@ -250,10 +250,10 @@ private fun QuizOptions(question: QuizQuestion, selected: Int?, onSelect: (Int) 
                 modifier = Modifier
                     .fillMaxWidth()
                     .then(
-                        if (isSelected) Modifier.border(1.5.dp, PerchPalette.grass, shape) else Modifier,
+                        if (isSelected) Modifier.border(1.5.dp, PerchPalette.Grass, shape) else Modifier,
                     ),
                 shape = shape,
-                color = if (isSelected) PerchPalette.limeLight else MaterialTheme.colorScheme.surfaceContainerLowest,
+                color = if (isSelected) PerchPalette.LimeLight else MaterialTheme.colorScheme.surfaceContainerLowest,
                 contentColor = if (isSelected) Color(0xFF042B08) else MaterialTheme.colorScheme.onSurface,
             ) {
                 Row(
@@ -272,7 +272,7 @@ private fun QuizOptions(question: QuizQuestion, selected: Int?, onSelect: (Int) 
                             PerchIcons.check,
                             contentDescription = null,
                             modifier = Modifier.size(20.dp),
-                            tint = PerchPalette.grass,
+                            tint = PerchPalette.Grass,
                         )
                     }
                 }
@@ -292,7 +292,7 @@ private fun QuizResultPane(result: QuizResult, onRetry: () -> Unit, onClose: () 
     ) {
         Surface(
             shape = CircleShape,
-            color = if (result.passed) PerchPalette.limeLight else Color(0xFFFFDAD6),
+            color = if (result.passed) PerchPalette.LimeLight else Color(0xFFFFDAD6),
         ) {
             Box(Modifier.size(84.dp), contentAlignment = Alignment.Center) {
                 Icon(
@@ -319,7 +319,7 @@ private fun QuizResultPane(result: QuizResult, onRetry: () -> Unit, onClose: () 
         // no chip.
         if (result.passed && result.rewardPoints > 0) {
             Spacer(Modifier.height(12.dp))
-            Surface(shape = CircleShape, color = PerchPalette.limeLight, contentColor = Color(0xFF042B08)) {
+            Surface(shape = CircleShape, color = PerchPalette.LimeLight, contentColor = Color(0xFF042B08)) {
                 Text(
                     "+${result.rewardPoints} баллов",
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -368,8 +368,8 @@ private fun FooterButton(label: String, primary: Boolean, onClick: () -> Unit, m
         onClick = onClick,
         modifier = modifier,
         shape = CircleShape,
-        color = if (primary) PerchPalette.darkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (primary) PerchPalette.mint else MaterialTheme.colorScheme.onSurface,
+        color = if (primary) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
+        contentColor = if (primary) PerchPalette.Mint else MaterialTheme.colorScheme.onSurface,
         shadowElevation = if (primary) 0.dp else 1.dp,
     ) {
         Box(Modifier.padding(vertical = 13.dp), contentAlignment = Alignment.Center) {

@@ -6,7 +6,7 @@ import app.perch.core.model.QuizResult
  * Local (transient) player state: which step is showing, quiz progress, answers,
  * validation error, and the result.
  */
-private data class PlayerLocalState(
+internal data class PlayerLocalState(
     val step: Int = 0,
     val quizIndex: Int = 0,
     val answers: Map<String, Int> = emptyMap(),

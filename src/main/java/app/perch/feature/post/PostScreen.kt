@@ -85,7 +85,7 @@ fun PostScreen(
             item("header") {
                 Column(Modifier.padding(horizontal = 20.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        InitialsAvatar(post.author.name, null, 44.dp)
+                        InitialsAvatar(post.author.name, size = 44.dp)
                         Spacer(Modifier.width(12.dp))
                         Column {
                             Text(
@@ -122,7 +122,7 @@ fun PostScreen(
                         PostImage(
                             url = url,
                             seed = post.id,
-                            fallback = PerchIcons.Chart,
+                            fallbackIcon = PerchIcons.Chart,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(160.dp)
@@ -223,7 +223,7 @@ private fun CommentRow(comment: Comment) {
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        InitialsAvatar(comment.author.name, null, 32.dp)
+        InitialsAvatar(comment.author.name, size = 32.dp)
         // Corners run topStart, topEnd, bottomEnd, bottomStart. The sharp 4 dp corner sits at the
         // top start, beside the top-aligned avatar.
         Surface(

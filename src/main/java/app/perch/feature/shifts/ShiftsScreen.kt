@@ -79,22 +79,22 @@ private fun WeekHeader(weekLabel: String, hours: Int) {
     Surface(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.darkGreen,
-        contentColor = PerchPalette.mint,
+        color = PerchPalette.DarkGreen,
+        contentColor = PerchPalette.Mint,
     ) {
         Row(Modifier.padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) pushes the hours column to the right edge of the card.
             Column(Modifier.weight(1f)) {
-                Text("Неделя", color = PerchPalette.mint.copy(alpha = 0.8f), style = MaterialTheme.typography.labelMedium)
+                Text("Неделя", color = PerchPalette.Mint.copy(alpha = 0.8f), style = MaterialTheme.typography.labelMedium)
                 Text(weekLabel, color = Color.White, style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold))
             }
             Column(horizontalAlignment = Alignment.End) {
                 Text(
                     "$hours ч",
-                    color = PerchPalette.limeLight,
+                    color = PerchPalette.LimeLight,
                     style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
                 )
-                Text("в графике", color = PerchPalette.mint.copy(alpha = 0.8f), style = MaterialTheme.typography.labelSmall)
+                Text("в графике", color = PerchPalette.Mint.copy(alpha = 0.8f), style = MaterialTheme.typography.labelSmall)
             }
         }
     }
@@ -105,13 +105,13 @@ private fun ShiftRow(shift: Shift) {
     // This when is an expression with no else branch, so adding a ShiftType value stops
     // compilation until it gets an accent colour here.
     val accent = when (shift.type) {
-        ShiftType.Work -> PerchPalette.lime
+        ShiftType.Work -> PerchPalette.Lime
         ShiftType.Off -> MaterialTheme.colorScheme.outlineVariant
-        ShiftType.Vacation -> PerchPalette.limeLight
+        ShiftType.Vacation -> PerchPalette.LimeLight
         ShiftType.Sick -> MaterialTheme.colorScheme.error
     }
     // Today's row is marked twice: by this mint background and by the badge at the end of the row.
-    val containerColor = if (shift.today) PerchPalette.mint else MaterialTheme.colorScheme.surfaceContainerLowest
+    val containerColor = if (shift.today) PerchPalette.Mint else MaterialTheme.colorScheme.surfaceContainerLowest
     Surface(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -135,7 +135,7 @@ private fun ShiftRow(shift: Shift) {
                 Text(shift.location, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
             }
             if (shift.today) {
-                Surface(shape = CircleShape, color = PerchPalette.darkGreen, contentColor = PerchPalette.mint) {
+                Surface(shape = CircleShape, color = PerchPalette.DarkGreen, contentColor = PerchPalette.Mint) {
                     Text("", modifier = Modifier.padding(0.dp))
                 }
             }

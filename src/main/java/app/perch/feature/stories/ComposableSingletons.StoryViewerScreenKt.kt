@@ -9,7 +9,7 @@ import app.perch.navigation.PerchIcons
  * One shared lambda instance for the close icon, created once with the object rather than on every
  * use.
  */
-internal object `ComposableSingletons$StoryViewerScreenKt` {
+internal object StoryViewerScreenComposableSingletons {
     // White close icon shown in the story viewer.
     internal val `lambda$858005063`: @Composable () -> Unit = {
         Icon(PerchIcons.Close, contentDescription = "Закрыть", tint = Color.White)

@@ -56,7 +56,7 @@ data class QuestionAnswer(
             }
             QuestionType.Rating, QuestionType.Nps -> {
                 val value = rating
-                val range = scaleRange(question)
+                val range = question.scaleRange()
                 // A rating outside the scale is reported as Required rather than as a range error.
                 if (value != null && value in range) null else SurveyValidationError.Required
             }

@@ -81,7 +81,7 @@ data class SurveyUiState(
             }
             // A published survey with a resolvable occurrence is available.
             if (survey.status == SurveyStatus.Active &&
-                occurrenceAt(survey, evaluatedAt) != null
+                survey.occurrenceAt(evaluatedAt) != null
             ) {
                 return SurveyAvailability.Available
             }

@@ -9,6 +9,7 @@ import app.perch.core.model.Survey
 import app.perch.core.model.SurveyAnswer
 import app.perch.core.model.SurveyEventRequest
 import app.perch.core.model.SurveyEventType
+import app.perch.core.model.SurveyQuestion
 import app.perch.core.model.SurveySubmitRequest
 import app.perch.core.model.occurrenceAt
 import app.perch.core.model.projectVisibleSurveyAnswers
@@ -17,8 +18,10 @@ import app.perch.core.model.surveyPath
 import java.util.concurrent.CancellationException
 
 import kotlin.random.Random
+import kotlin.ranges.IntRange
 import kotlin.time.Clock
 import kotlin.time.Instant
+import kotlin.time.TimeSource
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -91,7 +94,7 @@ internal class SurveyViewModel(
             current.isStarting ||
             current.phase != SurveyPhase.Welcome
         ) return
-        val occurrence = occurrenceAt(survey, now())
+        val occurrence = survey.occurrenceAt(now())
         // A retry for the same occurrence resends the exact start request that failed. A different
         // occurrence, or none where one was pending, gets a fresh request.
         val pending = pendingStart
@@ -108,7 +111,7 @@ internal class SurveyViewModel(
             val response = try {
                 surveyRepository.start(
                     surveyId = survey.id,
-                    clientAttemptId = pending.attemptId,
+                    attemptId = pending.attemptId,
                     identityMode = pending.identityMode,
                     surveyVersion = pending.surveyVersion,
                     occurrenceId = pending.occurrenceId,
@@ -232,7 +235,7 @@ internal class SurveyViewModel(
             currentQuestionId = visited.last(),
             visitedQuestionIds = visited,
             validationError = null,
-            submitFailed = false,
+            submissionFailed = false,
         )
     }
 
@@ -266,7 +269,7 @@ internal class SurveyViewModel(
             currentQuestionId = nextVisibleQuestion.id,
             visitedQuestionIds = visitedWithCurrent.distinct(),
             validationError = null,
-            submitFailed = false,
+            submissionFailed = false,
         )
         trackVisibleQuestions(local.value)
         savePartial(current.survey, local.value.answers, delayMillis = 0)
@@ -298,16 +301,16 @@ internal class SurveyViewModel(
         // and duration.
         val request = pendingSubmission ?: SurveySubmitRequest(
             answers = projectedAnswers(survey, current.answers),
-            clientAttemptId = clientAttemptId,
+            submissionId = clientAttemptId,
             durationSeconds = durationSeconds(),
-            finalizedClientAttemptId = serverAttemptId ?: clientAttemptId,
+            attemptId = serverAttemptId ?: clientAttemptId,
             identityMode = survey.effectiveIdentityMode,
             surveyVersion = attemptSurveyVersion ?: survey.version,
             occurrenceId = attemptOccurrenceId,
         ).also { pendingSubmission = it }
         // A queued partial save is cancelled so it cannot be sent while the submit is in flight.
         partialSaveJob?.cancel()
-        local.value = local.value.copy(isSubmitting = true, submitFailed = false, submitFailureKind = null)
+        local.value = local.value.copy(isSubmitting = true, submissionFailed = false, submissionFailureKind = null)
         viewModelScope.launch {
             try {
                 surveyRepository.submit(survey.id, request)
@@ -316,14 +319,14 @@ internal class SurveyViewModel(
             } catch (error: Throwable) {
                 // If the occurrence this attempt belonged to has ended, the attempt is reset
                 // instead of showing a failure.
-                if (request.occurrenceId != null && occurrenceAt(survey, now())?.id != request.occurrenceId) {
+                if (request.occurrenceId != null && survey.occurrenceAt(now())?.id != request.occurrenceId) {
                     resetAttemptAfterOccurrenceClosed()
                     return@launch
                 }
                 local.value = local.value.copy(
                     isSubmitting = false,
-                    submitFailed = true,
-                    submitFailureKind = error.submissionFailureKind(),
+                    submissionFailed = true,
+                    submissionFailureKind = error.submissionFailureKind(),
                 )
                 return@launch
             }
@@ -333,8 +336,8 @@ internal class SurveyViewModel(
             local.value = local.value.copy(
                 isSubmitting = false,
                 phase = SurveyPhase.Done,
-                submitFailed = false,
-                submitFailureKind = null,
+                submissionFailed = false,
+                submissionFailureKind = null,
                 validationError = null,
             )
             // The ticker is stopped once the survey is done.
@@ -376,10 +379,10 @@ internal class SurveyViewModel(
         // is, and the per-instance counter keeps them distinct.
         val eventId = "${clientAttemptId.take(106)}-event-$telemetrySequence"
         val request = SurveyEventRequest(
-            clientEventId = eventId,
-            clientAttemptId = clientAttemptId,
+            eventId = eventId,
+            sessionId = clientAttemptId,
             type = type,
-            answerAttemptId = serverAttemptId,
+            attemptId = serverAttemptId,
             questionId = questionId,
         )
         viewModelScope.launch {
@@ -416,9 +419,9 @@ internal class SurveyViewModel(
         return base.copy(
             survey = rawSurvey,
             currentQuestionId = currentQuestionId,
-            allQuestionIds = survey.questions.map { it.id },
+            questionOrder = survey.questions.map { it.id },
             visibleQuestions = path,
-            optionOrder = optionOrder,
+            optionOrderByQuestionId = optionOrder,
             remainingSeconds = remainingSeconds,
             timeExpired = timeExpired,
             evaluatedAt = evaluatedAt,
@@ -455,9 +458,9 @@ internal class SurveyViewModel(
         // authored order.
         if (!settings.randomizeQuestions || hasExplicitFlow) return this
         val order = deterministicQuestionOrder(
-            questionIds = questions.map { it.id },
-            jumpPairs = logicRules.mapNotNull { it.targetQuestionId?.let { target -> it.questionId to target } },
-            seed = orderingSeed,
+            ids = questions.map { it.id },
+            dependencies = logicRules.mapNotNull { it.targetQuestionId?.let { target -> it.questionId to target } },
+            attemptSeed = orderingSeed,
         )
         val byId = questions.associateBy { it.id }
         // Ids the ordering returns that match no question are dropped.
@@ -525,7 +528,7 @@ internal class SurveyViewModel(
             try {
                 val response = surveyRepository.savePartial(
                     surveyId = survey.id,
-                    clientAttemptId = active,
+                    attemptId = active,
                     answers = projectedAnswers,
                     identityMode = survey.effectiveIdentityMode,
                     surveyVersion = attemptSurveyVersion ?: survey.version,
@@ -609,8 +612,8 @@ internal class SurveyViewModel(
         if (local.value.isSubmitting) return
         local.value = local.value.copy(
             answers = local.value.answers + (questionId to answer),
-            submitFailed = false,
-            submitFailureKind = null,
+            submissionFailed = false,
+            submissionFailureKind = null,
             validationError = null,
         )
         val state = currentState()
@@ -621,4 +624,81 @@ internal class SurveyViewModel(
             savePartial(state.survey, local.value.answers, delayMillis = 350)
         }
     }
+}
+
+/**
+ * Messages from the whole cause chain are joined and lowercased, so a status code wrapped by an
+ * outer exception still classifies. Busy is checked first; text matching nothing falls back to
+ * Network.
+ */
+private fun Throwable.submissionFailureKind(): SurveySubmissionFailureKind {
+    val text = generateSequence(this) { it.cause }
+        .mapNotNull { it.message }
+        .joinToString(" ")
+        .lowercase()
+    return when {
+        "429" in text || "too_many" in text || "rate" in text ->
+            SurveySubmissionFailureKind.Busy
+        // Matches a 5xx code standing alone: "http 503" matches, while "15003" does not, because
+        // the three digits must not touch other digits.
+        text.contains(Regex("(?:^|\\D)5\\d\\d(?:\\D|$)")) ||
+            "server" in text || "internal" in text || "bad gateway" in text ->
+            SurveySubmissionFailureKind.Server
+        else -> SurveySubmissionFailureKind.Network
+    }
+}
+
+/**
+ * The selectable range of a scale question: NPS is always 0..10; other types
+ * use the question's own bounds, with the maximum clamped to at least the
+ * minimum rather than producing an inverted range.
+ */
+fun SurveyQuestion.scaleRange(): IntRange = when (type) {
+    QuestionType.Nps -> 0..10
+    else -> IntRange(scaleMin, effectiveScaleMax.coerceAtLeast(scaleMin))
+}
+
+/**
+ * Maps API answers to the player's display answers. Unknown question ids are
+ * ignored.
+ */
+internal fun List<SurveyAnswer>.toQuestionAnswers(
+    survey: Survey,
+): Map<String, QuestionAnswer> {
+    val questions = survey.questions.associateBy { it.id }
+    return mapNotNull { answer ->
+        val question = questions[answer.questionId] ?: return@mapNotNull null
+        answer.questionId to QuestionAnswer(
+            selected = answer.values
+                .mapNotNull { value -> question.options.indexOf(value).takeIf { it >= 0 } }
+                .toSet(),
+            text = answer.text.orEmpty(),
+            rating = answer.values.firstNotNullOfOrNull { it.toIntOrNull() }
+                ?.takeIf { question.type == QuestionType.Rating || question.type == QuestionType.Nps },
+            matrixValues = answer.matrixValues,
+            contactName = answer.contact?.name.orEmpty(),
+            contactEmail = answer.contact?.email.orEmpty(),
+            contactPhone = answer.contact?.phone.orEmpty(),
+            contactConsent = answer.contact?.consent == true,
+        )
+    }.toMap()
+}
+
+/**
+ * True only when [value] is a well-formed ISO-8601 instant strictly
+ * after [at]; an unparsable or equal value yields false.
+ */
+fun isFutureInstant(value: String, at: Instant): Boolean = try {
+    Instant.parse(value) > at
+} catch (e: Throwable) {
+    false
+}
+
+/**
+ * Returns a provider of the milliseconds elapsed since this call, measured on
+ * kotlin.time's monotonic source.
+ */
+private fun monotonicMillisProvider(): () -> Long {
+    val mark = TimeSource.Monotonic.markNow()
+    return { mark.elapsedNow().inWholeMilliseconds }
 }

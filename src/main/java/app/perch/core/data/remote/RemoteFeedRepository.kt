@@ -91,7 +91,7 @@ class RemoteFeedRepository(
     }
 
     override suspend fun acknowledge(postId: String) {
-        mutatePost(postId) { it.copy(acknowledged = true) }
+        mutatePost(postId) { it.copy(ackedByMe = true) }
         runCatching { api.acknowledge(postId) }
             .onFailure { log.w("ack failed offline: ${it.message}") }
     }
@@ -110,10 +110,10 @@ class RemoteFeedRepository(
         val post = Post(
             id = "p-kudos-${text.hashCode()}",
             author = Author(id = "u-me", name = "Анна Смирнова"),
-            feed = FeedTab.Recognition,
+            tab = FeedTab.Recognition,
             title = "$recipientName — спасибо!",
             body = text,
-            timestamp = "только что",
+            createdLabel = "только что",
             recognitionValue = value,
         )
         tabs.getValue(FeedTab.Recognition).update { posts -> listOf(post) + posts }

@@ -83,7 +83,7 @@ internal class RemoteHomeRepository(
         }
     }
 
-    override fun setPulse(pulse: PulseSurvey) {
+    override fun setPulse(pulse: PulseSurvey?) {
         home.update { it.copy(pulse = pulse) }
     }
 }

@@ -72,7 +72,7 @@ class RemoteLearningRepository(
     override suspend fun submitQuiz(courseId: String, answers: Map<String, Int>): QuizResult {
         val result = runCatching { api.submitQuiz(courseId, answers) }
             .onFailure { log.w { "submitQuiz failed: ${it.message}" } }
-            .getOrElse { return QuizResult(score = 0, total = 0, passed = false) }
+            .getOrElse { return QuizResult(correct = 0, total = 0, passed = false) }
         courses.refresh { api.courses() }
         pointsRepository.refresh()
         return result

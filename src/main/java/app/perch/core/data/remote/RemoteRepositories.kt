@@ -8,11 +8,11 @@ import co.touchlab.kermit.Logger
 // Survey completion: the submission must be accepted ("submitted" or "duplicate") before
 // `afterAccepted` runs.
 
-private val log = Logger.withTag("RemoteRepo")
+internal val log = Logger.withTag("RemoteRepo")
 /**
  * "duplicate" counts as accepted, so resubmitting an already-recorded survey still completes.
  */
-private val acceptedSurveySubmissionStatuses = setOf("submitted", "duplicate")
+internal val acceptedSurveySubmissionStatuses = setOf("submitted", "duplicate")
 
 internal suspend fun completeRemoteSurveySubmission(
     submit: suspend () -> StatusResponse,

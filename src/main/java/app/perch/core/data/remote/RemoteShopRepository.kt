@@ -78,7 +78,7 @@ class RemoteShopRepository(
       api.purchase(
         ShopPurchaseRequest(
           itemId = itemId,
-          clientRequestId = requestId,
+          requestId = requestId,
           selectedOptions = selectedOptions,
         ),
       )

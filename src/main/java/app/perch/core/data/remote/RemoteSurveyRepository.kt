@@ -84,7 +84,7 @@ class RemoteSurveyRepository(
         attemptId: String,
         respondentKey: String?,
         deviceId: String?,
-        identityMode: SurveyIdentityMode,
+        identityMode: SurveyIdentityMode?,
         surveyVersion: Int?,
         occurrenceId: String?,
     ): SurveyAttemptResponse {
@@ -102,11 +102,11 @@ class RemoteSurveyRepository(
                 occurrenceId = occurrenceId,
             ),
         )
-        attemptStore.reconcile(surveyId, requestedAttemptId = reservedId, serverAttemptId = response.attemptId)
+        attemptStore.reconcile(surveyId, reservedAttemptId = reservedId, serverAttemptId = response.attemptId)
         // The server can report an attempt that is already completed. Home then treats the pulse
         // as answered without a submit.
         if (response.completedAt != null) {
-            homeRepository.answerPulse(surveyId, openedCount = 0, occurrenceId = response.occurrenceId)
+            homeRepository.answerPulse(surveyId, optionIndex = 0, occurrenceId = response.occurrenceId)
         }
         return response
     }
@@ -117,7 +117,7 @@ class RemoteSurveyRepository(
         answers: List<SurveyAnswer>,
         respondentKey: String?,
         deviceId: String?,
-        identityMode: SurveyIdentityMode,
+        identityMode: SurveyIdentityMode?,
         surveyVersion: Int?,
         durationSeconds: Int?,
         saveSequence: Long?,
@@ -138,7 +138,7 @@ class RemoteSurveyRepository(
                 occurrenceId = occurrenceId,
             ),
         )
-        attemptStore.reconcile(surveyId, requestedAttemptId = reservedId, serverAttemptId = response.attemptId)
+        attemptStore.reconcile(surveyId, reservedAttemptId = reservedId, serverAttemptId = response.attemptId)
         return response
     }
 
@@ -152,7 +152,7 @@ class RemoteSurveyRepository(
         // key.
         val request = SurveySubmitRequest(
             submissionId = submissionId,
-            responses = answers,
+            answers = answers,
             durationSeconds = durationSeconds,
             attemptId = submissionId,
             respondentKey = installRespondentKey,
@@ -186,7 +186,7 @@ class RemoteSurveyRepository(
         // still leaves the attempt closed.
         attemptStore.clear(surveyId)
         // Mark the pulse answered on Home.
-        homeRepository.answerPulse(surveyId, openedCount = 0, occurrenceId = response.occurrenceId)
+        homeRepository.answerPulse(surveyId, optionIndex = 0, occurrenceId = response.occurrenceId)
         // Refresh the points total.
         pointsRepository.refresh()
         return response

@@ -256,6 +256,13 @@ internal val Res.string.learning_title: StringResource by lazy {
     }
 
 @OptIn(ExperimentalResourceApi::class)
+internal val Res.string.nav_back: StringResource by lazy {
+      StringResource("string:nav_back", "nav_back", setOf(
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10545, 32),
+      ))
+    }
+
+@OptIn(ExperimentalResourceApi::class)
 internal val Res.string.nav_chats: StringResource by lazy {
       StringResource("string:nav_chats", "nav_chats", setOf(
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2053, 29),
@@ -816,6 +823,7 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("learning_mandatory", Res.string.learning_mandatory)
   map.put("learning_start", Res.string.learning_start)
   map.put("learning_title", Res.string.learning_title)
+  map.put("nav_back", Res.string.nav_back)
   map.put("nav_chats", Res.string.nav_chats)
   map.put("nav_home", Res.string.nav_home)
   map.put("nav_profile", Res.string.nav_profile)
