@@ -72,7 +72,10 @@ import app.perch.core.network.RemotePerchApi
 import app.perch.core.network.perchHttpClient
 import app.perch.core.tenant.defaultTenantConfig
 import app.perch.data.AppConfig
+import app.perch.data.MockSignInService
+import app.perch.data.RemoteSignInService
 import app.perch.data.SessionController
+import app.perch.data.SignInService
 import app.perch.feature.analytics.SurveyDashboardViewModel
 import app.perch.feature.chats.ChatListViewModel
 import app.perch.feature.chats.ChatViewModel
@@ -208,6 +211,12 @@ fun appModule(appConfig: AppConfig = AppConfig()) = module {
         // instance.
         if (get<AppConfig>().remoteEnabled) RemoteShopRepository(get(), get(), get(), get<PointsRepository>() as RemotePointsRepository)
         else MockShopRepository(get())
+    }
+    // Sign-in by one-time code: the backend's OTP endpoints when remote, the demo-code stand-in
+    // otherwise.
+    single<SignInService> {
+        if (get<AppConfig>().remoteEnabled) RemoteSignInService(get())
+        else MockSignInService()
     }
     // Content modules without a remote implementation stay on the deterministic mocks.
     single<KnowledgeRepository> { MockKnowledgeRepository() }

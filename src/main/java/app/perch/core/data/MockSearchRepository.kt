@@ -140,47 +140,48 @@ class MockSearchRepository(
     private fun String.hit(text: String): Boolean {
         return text.contains(this, ignoreCase = true)
     }
+}
 
-    private fun serviceRoute(service: ServiceEntry): String? {
-        return when (service.type) {
-            // These types get no route, so mapNotNull below never lists them.
-            ServiceType.External,
-            ServiceType.Webview,
-            -> null
-            ServiceType.ChatBot -> {
-                // A chat bot without a target falls back to its id, except "hotline", which maps
-                // to "c-hotline".
-                val target = service.target ?: if (service.id == "hotline") "c-hotline" else service.id
-                // The target must be 1 to 80 characters of letters, digits, '-' or '_'. Otherwise
-                // the service produces no result. isLetterOrDigit also accepts non-Latin letters.
-                target.takeIf { it.isNotBlank() && it.length <= 80 && it.all { char -> char.isLetterOrDigit() || char == '-' || char == '_' } }
-                    ?.let { "chat/$it" }
-            }
-            ServiceType.Internal,
-            ServiceType.Dashboard,
-            -> {
-                val target = service.target ?: service.id
-                // Only the listed targets become routes, and "surveys" is aliased to
-                // "survey/pulse-week". Any other target drops the service from the results.
-                when (target) {
-                    "survey-dashboard/pulse-week",
-                    "journey",
-                    "shifts",
-                    "events",
-                    "directory",
-                    "offboarding",
-                    "shop",
-                    "ideas",
-                    "media",
-                    "hr",
-                    "org",
-                    "learning",
-                    "knowledge",
-                    "survey/pulse-week",
-                    -> target
-                    "surveys" -> "survey/pulse-week"
-                    else -> null
-                }
+/** The route that a service card opens, or null where the app has none for it. */
+fun serviceRoute(service: ServiceEntry): String? {
+    return when (service.type) {
+        // These types get no route, so mapNotNull below never lists them.
+        ServiceType.External,
+        ServiceType.Webview,
+        -> null
+        ServiceType.ChatBot -> {
+            // A chat bot without a target falls back to its id, except "hotline", which maps
+            // to "c-hotline".
+            val target = service.target ?: if (service.id == "hotline") "c-hotline" else service.id
+            // The target must be 1 to 80 characters of letters, digits, '-' or '_'. Otherwise
+            // the service produces no result. isLetterOrDigit also accepts non-Latin letters.
+            target.takeIf { it.isNotBlank() && it.length <= 80 && it.all { char -> char.isLetterOrDigit() || char == '-' || char == '_' } }
+                ?.let { "chat/$it" }
+        }
+        ServiceType.Internal,
+        ServiceType.Dashboard,
+        -> {
+            val target = service.target ?: service.id
+            // Only the listed targets become routes, and "surveys" is aliased to
+            // "survey/pulse-week". Any other target drops the service from the results.
+            when (target) {
+                "survey-dashboard/pulse-week",
+                "journey",
+                "shifts",
+                "events",
+                "directory",
+                "offboarding",
+                "shop",
+                "ideas",
+                "media",
+                "hr",
+                "org",
+                "learning",
+                "knowledge",
+                "survey/pulse-week",
+                -> target
+                "surveys" -> "survey/pulse-week"
+                else -> null
             }
         }
     }

@@ -3,6 +3,6 @@ package app.perch.feature.home
 /**
  * Forwards each question to AiDayViewModel.ask, which ignores blank input.
  */
-private class AiDayAskReference(private val viewModel: AiDayViewModel) : (String) -> Unit {
+class AiDayAskReference(private val viewModel: AiDayViewModel) : (String) -> Unit {
     override fun invoke(question: String) = viewModel.ask(question)
 }

@@ -3,6 +3,6 @@ package app.perch.feature.home
 /**
  * Callback that clears the question answer so the digest shows again.
  */
-private class AiDayBackToDigestReference(private val viewModel: AiDayViewModel) : () -> Unit {
+class AiDayBackToDigestReference(private val viewModel: AiDayViewModel) : () -> Unit {
     override fun invoke() = viewModel.backToDigest()
 }

@@ -2,7 +2,7 @@ package app.perch.feature.home
 
 import app.perch.core.data.HomeLayoutRepository
 
-private class AiDayUpdate(
+class AiDayUpdate(
     private val repository: HomeLayoutRepository,
     private val enabled: Boolean,
     private val aiAssistantEnabled: Boolean,

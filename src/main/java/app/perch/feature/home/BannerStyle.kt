@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * A banner's visual treatment: a [gradient] plus the readable [content]/[kickerBackground] colours
  * that sit on it.
  */
-private data class BannerStyle(
+data class BannerStyle(
     val gradient: List<Color>,
     val content: Color,
     val kickerBackground: Color,

@@ -2,7 +2,7 @@ package app.perch.feature.home
 
 import app.perch.core.data.HomeLayoutRepository
 
-private class HideWidget(
+class HideWidget(
     private val repository: HomeLayoutRepository,
     private val widgetId: String,
 ) {

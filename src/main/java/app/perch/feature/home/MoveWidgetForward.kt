@@ -2,7 +2,7 @@ package app.perch.feature.home
 
 import app.perch.core.data.HomeLayoutRepository
 
-private class MoveWidgetForward(
+class MoveWidgetForward(
     private val repository: HomeLayoutRepository,
     private val widgetId: String,
 ) {

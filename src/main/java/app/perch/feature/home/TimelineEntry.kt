@@ -1,7 +1,7 @@
 package app.perch.feature.home
 
 /** One row of a timeline, with an optional call-to-action. */
-private data class TimelineEntry(
+data class TimelineEntry(
     val time: String,
     val title: String,
     val subtitle: String?,

@@ -3,7 +3,7 @@ package app.perch.feature.shop
 /**
  * A callable bound to one ShopViewModel; each call clears that model's message.
  */
-private class ShopClearMessageFunction(
+internal class ShopClearMessageFunction(
     private val receiver: ShopViewModel,
 ) : () -> Unit {
     override fun invoke() {

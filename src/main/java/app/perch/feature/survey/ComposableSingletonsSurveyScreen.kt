@@ -22,7 +22,7 @@ import perch.app.shared.generated.resources.survey_back
  * Each lambda is built once as a value of this object, so every caller reuses the same instance
  * across recompositions.
  */
-internal object `ComposableSingletons$SurveyScreenKt` {
+internal object SurveyScreenComposableSingletons {
   internal val `lambda$338596879`: @Composable () -> Unit = @Composable {
     // A null contentDescription makes accessibility services skip this icon.
     Icon(
