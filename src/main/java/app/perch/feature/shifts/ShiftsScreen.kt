@@ -15,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import app.perch.core.model.Shift
 import app.perch.core.model.ShiftType
 import app.perch.designsystem.PerchPalette
+import app.perch.navigation.PerchIcons
 import org.koin.compose.viewmodel.koinViewModel
 
 @Composable
@@ -46,6 +48,7 @@ fun ShiftsScreen(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = onBack) {
+                Icon(PerchIcons.back, contentDescription = "Назад")
             }
             Text(
                 "Мои смены",

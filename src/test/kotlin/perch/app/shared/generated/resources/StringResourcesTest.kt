@@ -1,5 +1,7 @@
 package perch.app.shared.generated.resources
 
+import java.util.Base64
+
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -12,13 +14,14 @@ class StringResourcesTest {
     /** Each accessor's slot must hold its own record, so an offset or size that is off fails here. */
     @Test
     fun everyAccessorReadsItsOwnRecordFromTheCvr() = runTest {
-        val cvr = Res.readBytes("values/strings.commonMain.cvr")
-        assertEquals(124, Res.allStringResources.size)
+        val records = Res.readBytes("values/strings.commonMain.cvr").decodeToString().lines()
+            .filter { it.startsWith("string|") }
+            .associate { line -> line.split('|').let { it[1] to Base64.getDecoder().decode(it[2]).decodeToString() } }
+        assertEquals(records.keys, Res.allStringResources.keys)
         for ((key, resource) in Res.allStringResources) {
-            val item = resource.items.single()
-            val record = cvr.copyOfRange(item.offset.toInt(), (item.offset + item.size).toInt()).decodeToString()
-            assertTrue(record.startsWith("string|$key|"), "$key reads \"$record\"")
-            assertTrue(getString(resource).isNotBlank(), key)
+            val text = getString(resource)
+            assertEquals(records.getValue(key), text, key)
+            assertTrue(text.isNotBlank(), key)
         }
     }
 }
