@@ -47,6 +47,7 @@ import app.perch.navigation.PerchIcons
 import perch.app.shared.generated.resources.Res
 import perch.app.shared.generated.resources.post_comments
 import perch.app.shared.generated.resources.post_title
+import perch.app.shared.generated.resources.post_write_comment
 
 /**
  * Post detail — header, markdown body, image, acknowledgement gate,
@@ -190,7 +191,7 @@ fun PostScreen(
             OutlinedTextField(
                 input, { input = it },
                 modifier = Modifier.weight(1f),
-                placeholder = { Text("Write a comment…") },
+                placeholder = { Text(stringResource(Res.string.post_write_comment)) },
                 singleLine = true,
                 shape = CircleShape,
                 colors = OutlinedTextFieldDefaults.colors(

@@ -1,0 +1,139 @@
+package app.perch.feature.home
+
+import app.perch.core.data.AssistantRepository
+import app.perch.core.model.FeedTab
+import app.perch.di.appModule
+import app.perch.feature.post.PostViewModel
+import app.perch.feature.survey.SurveyPhase
+import app.perch.feature.survey.SurveyViewModel
+
+import com.russhwolf.settings.Settings
+
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.test.TestScope
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.runTest
+import kotlinx.coroutines.test.setMain
+
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+
+/** The Home jobs that live in view models, in mock mode, on the view models [appModule] builds. */
+@OptIn(ExperimentalCoroutinesApi::class)
+class HomeJobsTest {
+    private lateinit var koin: Koin
+
+    @BeforeTest
+    fun setUp() {
+        Settings().clear()
+        Dispatchers.setMain(UnconfinedTestDispatcher())
+        koin = startKoin { modules(appModule()) }.koin
+    }
+
+    @AfterTest
+    fun tearDown() {
+        stopKoin()
+        Dispatchers.resetMain()
+    }
+
+    /** Keeps a WhileSubscribed state flow collected for the rest of the test. */
+    private fun TestScope.subscribe(flow: Flow<*>) {
+        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { flow.collect {} }
+    }
+
+    @Test
+    fun theThreeFeedTabsShowTheirOwnPosts() = runTest {
+        val home = koin.get<HomeViewModel>()
+        subscribe(home.state)
+        val shown = FeedTab.entries.associateWith { tab ->
+            home.selectTab(tab)
+            home.state.first { s -> s.selectedTab == tab && s.posts.isNotEmpty() && s.posts.all { it.tab == tab } }
+                .posts.map { it.id }
+        }
+        assertEquals(listOf("p-ack-safety", "p-line3", "p-family-day", "p-quarter"), shown[FeedTab.News])
+        assertEquals(listOf("p-blog-igor"), shown[FeedTab.Blogs])
+        assertEquals(listOf("p-kudos-olga"), shown[FeedTab.Recognition])
+    }
+
+    /** Likes and the acknowledgement given on Home are the post's own: its screen shows them too. */
+    @Test
+    fun likingTwoPostsAndAcknowledgingOneUpdatesTheFeedAndThePosts() = runTest {
+        val home = koin.get<HomeViewModel>()
+        subscribe(home.state)
+        home.state.first { it.posts.isNotEmpty() }
+
+        home.toggleLike("p-line3")
+        home.toggleLike("p-family-day")
+        home.acknowledge("p-ack-safety")
+
+        val posts = home.state.first { s -> s.posts.any { it.ackedByMe } }.posts.associateBy { it.id }
+        assertEquals(215 to true, posts.getValue("p-line3").let { it.likeCount to it.likedByMe })
+        assertEquals(57 to true, posts.getValue("p-family-day").let { it.likeCount to it.likedByMe })
+        assertEquals(listOf("p-ack-safety"), posts.values.filter { it.ackedByMe }.map { it.id })
+        assertFalse(posts.getValue("p-quarter").likedByMe)
+        val post = koin.get<PostViewModel> { parametersOf("p-line3") }
+        subscribe(post.state)
+        assertTrue(post.state.first { it.post != null }.post!!.likedByMe)
+    }
+
+    /**
+     * The pulse option becomes the answer to the survey's first question, which the attempt then
+     * skips; an index outside that question's options is no answer at all.
+     */
+    @Test
+    fun thePulseOptionIsPreselectedOnlyWhenTheFirstQuestionHasIt() = runTest {
+        suspend fun started(option: Int) = koin.get<SurveyViewModel> { parametersOf("pulse-week", option) }.run {
+            subscribe(state)
+            state.first { it.survey != null }
+            start()
+            state.first { it.phase == SurveyPhase.Questions }
+        }
+        val tapped = started(2)
+        assertEquals(setOf(2), tapped.answerFor("q-mood").selected)
+        assertEquals("q-enps", tapped.currentQuestionId)
+
+        val outside = started(4)
+        assertTrue(outside.answerFor("q-mood").selected.isEmpty())
+        assertEquals("q-mood", outside.currentQuestionId)
+    }
+
+    /**
+     * A blank question gets the digest, digest words the digest as an answer, keywords their
+     * canned answer, anything else the search's results as actions (the first one primary), or
+     * an apology without actions when nothing is found.
+     */
+    @Test
+    fun theAssistantAnswersByKeywordAndFallsBackToSearch() = runTest {
+        val assistant = koin.get<AssistantRepository>()
+
+        val digest = assistant.ask("   ")
+        assertFalse(digest.fromQuestion)
+        assertEquals("Пока вас не было — у вас 3 новых уведомления; минутный пульс-опрос ждёт ответа.", digest.text)
+        assertEquals(listOf("notifications", "shop"), digest.actions.map { it.route })
+        assertEquals(digest.copy(fromQuestion = true), assistant.ask("Что нового?"))
+
+        assertEquals(listOf("survey-dashboard/pulse-week"), assistant.ask("Как там eNPS?").actions.map { it.route })
+
+        val found = assistant.ask("Зайцева")
+        assertEquals(listOf("Елена Зайцева" to "directory"), found.actions.map { it.label to it.route })
+        assertTrue(found.actions.single().primary)
+
+        val nothing = assistant.ask("квантовый телепорт")
+        assertTrue(nothing.text.startsWith("Пока не нашла ничего по запросу «квантовый телепорт»"))
+        assertTrue(nothing.actions.isEmpty())
+    }
+}
