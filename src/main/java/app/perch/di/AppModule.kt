@@ -14,6 +14,7 @@ import app.perch.core.data.IdeaRepository
 import app.perch.core.data.JourneyRepository
 import app.perch.core.data.KnowledgeRepository
 import app.perch.core.data.LearningRepository
+import app.perch.core.data.ManagedSurveyRepository
 import app.perch.core.data.MediaRepository
 import app.perch.core.data.MockAnalyticsRepository
 import app.perch.core.data.MockAssistantRepository
@@ -51,6 +52,7 @@ import app.perch.core.data.SettingsHomeLayoutRepository
 import app.perch.core.data.ShiftsRepository
 import app.perch.core.data.ShopRepository
 import app.perch.core.data.StoryRepository
+import app.perch.core.data.SurveyBackedAnalyticsRepository
 import app.perch.core.data.SurveyRepository
 import app.perch.core.data.TenantConfigRepository
 import app.perch.core.data.remote.RealtimeChatRepository
@@ -238,7 +240,12 @@ fun appModule(appConfig: AppConfig = AppConfig()) = module {
     // The home layout is persisted through Settings in both modes and does not depend on the
     // remote flag.
     single<HomeLayoutRepository> { SettingsHomeLayoutRepository(Settings()) }
-    single<AnalyticsRepository> { MockAnalyticsRepository() }
+    // The dashboard follows the survey attempts stored on this device where the survey repository
+    // keeps them (mock mode); surveys it does not hold keep the seeded numbers.
+    single<AnalyticsRepository> {
+        (get<SurveyRepository>() as? ManagedSurveyRepository)?.let(::SurveyBackedAnalyticsRepository)
+            ?: MockAnalyticsRepository()
+    }
     // All seven arguments are resolved by the constructor's parameter types. Reordering parameters
     // in MockSearchRepository needs no change here unless two share a type.
     single<SearchRepository> { MockSearchRepository(get(), get(), get(), get(), get(), get(), get()) }

@@ -1,0 +1,56 @@
+package app.perch.feature.org
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runDesktopComposeUiTest
+
+import app.perch.awaitText
+import app.perch.clickText
+import app.perch.countText
+import app.perch.designsystem.PerchTheme
+import app.perch.di.appModule
+
+import com.russhwolf.settings.Settings
+
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+/** The org chart on its screen, in mock mode, with the services [appModule] binds. */
+@OptIn(ExperimentalTestApi::class)
+class OrgJobsTest {
+    @BeforeTest
+    fun start() {
+        Settings().clear()
+        startKoin { modules(appModule()) }
+    }
+
+    @AfterTest
+    fun stop() {
+        stopKoin()
+    }
+
+    /**
+     * The units show closed, biggest first; opening one lists its members with their positions
+     * (the other stays closed), and a second tap closes it again.
+     */
+    @Test
+    fun openingAUnitShowsItsMembers() = runDesktopComposeUiTest(width = 1024, height = 2000) {
+        setContent { PerchTheme { OrgScreen(onBack = {}) } }
+        awaitText("Подразделений: 2 · сотрудников: 9")
+        assertEquals(0, countText("Инна Сорокина"))
+
+        clickText("Офис", substring = false)
+        awaitText("Инна Сорокина")
+        for (member in listOf("HR-партнёр", "Дарья Кузнецова", "Олег Титов", "Нина Журавлёва")) {
+            assertEquals(1, countText(member), member)
+        }
+        assertEquals(0, countText("Антон Белов"))
+
+        clickText("Офис", substring = false)
+        waitUntil(timeoutMillis = 5_000) { countText("Инна Сорокина") == 0 }
+    }
+}
