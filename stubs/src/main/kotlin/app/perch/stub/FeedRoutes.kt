@@ -153,10 +153,12 @@ private fun StubStore.homeSnapshot(): HomeSnapshot {
             Banner("b-safety", "Важно", "Новые правила работы на складе", style = "sun", targetPostId = "p-safety"),
             Banner("b-shop", "Магазин", "Худи Perch снова в наличии", targetRoute = "shop"),
         ),
+        // Ids and icons the app's Home knows (quickActionRoute / quickActionIcon); others open
+        // the "service unavailable" page.
         quickActions = listOf(
-            QuickAction("kudos", "Сказать спасибо", "star"),
-            QuickAction("shop", "Магазин", "bag"),
-            QuickAction("learning", "Обучение", "school"),
+            QuickAction("vacation", "Отпуск", "luggage"),
+            QuickAction("certificate", "Справка", "document"),
+            QuickAction("help", "Помощь", "headset"),
         ),
         meetings = listOf(
             Meeting("m-standup", "10:00", "Планёрка смены", "Склад «Север», зона A"),

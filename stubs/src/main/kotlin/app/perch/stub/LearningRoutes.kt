@@ -99,7 +99,10 @@ private fun StubStore.answer(question: String): AssistantReply {
             listOf(AssistantAction("Обучение", "learning"), AssistantAction("Магазин", "shop")),
         )
     }
-    val colleague = directory.firstOrNull { c -> c.name.lowercase().split(' ').any { it.length > 2 && it in q } }
+    // A colleague named in any case form: "Ирину" finds Ирина by the stem "ирин".
+    val colleague = directory.firstOrNull { c ->
+        c.name.lowercase().split(' ').any { word -> word.length >= 4 && (if (word.length >= 5) word.dropLast(1) else word) in q }
+    }
     val open = courses.values.filter { it.status != CourseStatus.Completed }
     return when {
         has("балл", "баланс", "магазин", "потрат", "купить") -> AssistantReply(

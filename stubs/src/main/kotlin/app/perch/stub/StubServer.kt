@@ -66,7 +66,7 @@ internal fun Application.stubModule(store: StubStore) {
         try {
             proceed()
         } catch (error: StubError) {
-            call.respond(error.status, StatusResponse(error.code))
+            context.respond(error.status, StatusResponse(error.code))
         }
     }
     routing {
