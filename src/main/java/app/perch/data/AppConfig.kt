@@ -32,6 +32,6 @@ private fun String?.toConfigBoolean(fallback: Boolean): Boolean =
     }
 
 private fun normalizedBaseUrl(value: String?, fallback: String): String =
-    value?.trim()?.trimEnd(*charArrayOf())
+    value?.trim()?.trimEnd('/')
         ?.takeIf(String::isNotEmpty)
-        ?: fallback.trim().trimEnd(*charArrayOf())
+        ?: fallback.trim().trimEnd('/')
