@@ -39,8 +39,10 @@ import app.perch.core.model.ENpsScore
 import app.perch.core.model.QuestionType
 import app.perch.core.model.TrendPoint
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.HeroCard
 import app.perch.designsystem.parseBrandColor
 import app.perch.designsystem.components.EmojiText
+import app.perch.designsystem.components.PerchCard
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
@@ -261,10 +263,10 @@ private fun TakeSurveyLabel() {
 /** A white card with a [title] above its [content]. */
 @Composable
 private fun SectionCard(title: String, content: @Composable () -> Unit) {
-    Surface(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
-        shape = RoundedCornerShape(20.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    PerchCard(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
+        cornerRadius = 20.dp,
+        shadowElevation = 0.dp,
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
@@ -284,12 +286,7 @@ private fun SectionCard(title: String, content: @Composable () -> Unit) {
  */
 @Composable
 private fun ENpsCard(score: ENpsScore) {
-    Surface(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.DarkGreen,
-        contentColor = PerchPalette.Mint,
-    ) {
+    HeroCard(Modifier.padding(horizontal = 16.dp, vertical = 6.dp)) {
         Column(modifier = Modifier.padding(18.dp)) {
             Text(text = "eNPS", style = MaterialTheme.typography.labelLarge)
             Text(
@@ -342,11 +339,7 @@ private fun DashboardStatGrid(stats: List<DashboardStat>) {
         stats.chunked(2).forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 row.forEach { stat ->
-                    Surface(
-                        modifier = Modifier.weight(1f),
-                        shape = RoundedCornerShape(16.dp),
-                        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-                    ) {
+                    PerchCard(Modifier.weight(1f), shadowElevation = 0.dp) {
                         Column(modifier = Modifier.padding(14.dp)) {
                             Text(
                                 text = stat.value,

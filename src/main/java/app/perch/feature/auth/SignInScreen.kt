@@ -2,25 +2,20 @@ package app.perch.feature.auth
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -33,13 +28,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.TenantConfig
 import app.perch.data.AppConfig
 import app.perch.data.SessionController
 import app.perch.data.SignInService
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.PrimaryButton
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -216,35 +211,6 @@ fun SignInScreen(
                 ) {
                     Text(stringResource(Res.string.nav_back))
                 }
-            }
-        }
-    }
-}
-
-@Composable
-private fun PrimaryButton(label: String, enabled: Boolean, busy: Boolean, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        enabled = enabled,
-        shape = CircleShape,
-        color = if (enabled || busy) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerHigh,
-        contentColor = if (enabled || busy) PerchPalette.Mint else MaterialTheme.colorScheme.outline,
-    ) {
-        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            if (busy) {
-                CircularProgressIndicator(
-                    modifier = Modifier.padding(12.dp).size(22.dp),
-                    color = PerchPalette.Mint,
-                    strokeWidth = 2.dp,
-                )
-            } else {
-                Text(
-                    label,
-                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 15.dp),
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Bold),
-                )
             }
         }
     }

@@ -10,11 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -22,18 +18,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.Event
 import app.perch.core.model.RsvpStatus
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.BackTitleBar
 import app.perch.designsystem.components.EmojiText
-import org.jetbrains.compose.resources.stringResource
+import app.perch.designsystem.components.EmptyNote
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.ScreenBody
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * События компании: карточки с датой, местом и числом участников и выбор ответа «Пойду / Возможно /
@@ -46,35 +41,14 @@ fun EventsScreen(
 ) {
     // Nothing is drawn until the repository's first state arrives.
     val state = viewModel.state.collectAsState().value ?: return
-    val backLabel = stringResource(Res.string.nav_back)
 
     Column(
         Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack, modifier = Modifier.semantics { contentDescription = backLabel }) {
-                EventsScreenBackIcon()
-            }
-            Text(
-                "События",
-                color = MaterialTheme.colorScheme.onSurface,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        BackTitleBar("События", onBack, backIcon = { EventsScreenBackIcon() })
 
-        Column(
-            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
-        ) {
-            if (state.events.isEmpty()) {
-                Text(
-                    "Ближайших событий нет",
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.bodyMedium,
-                )
-            }
+        ScreenBody {
+            if (state.events.isEmpty()) EmptyNote("Ближайших событий нет")
             state.events.forEach { event ->
                 EventCard(event, onRsvp = { status -> viewModel.setRsvp(event.id, status) })
                 Spacer(Modifier.height(10.dp))
@@ -86,12 +60,7 @@ fun EventsScreen(
 
 @Composable
 private fun EventCard(event: Event, onRsvp: (RsvpStatus) -> Unit) {
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), cornerRadius = 18.dp) {
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 EmojiText(event.emoji, style = MaterialTheme.typography.headlineSmall)

@@ -12,16 +12,11 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -42,7 +37,13 @@ import app.perch.core.model.HomeSnapshot
 import app.perch.core.model.Post
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.HeroCard
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillTextField
 import app.perch.designsystem.components.PostImage
+import app.perch.designsystem.components.ScreenBody
+import app.perch.designsystem.components.SectionTitle
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
@@ -50,7 +51,6 @@ import perch.app.shared.generated.resources.Res
 import perch.app.shared.generated.resources.home_pulse_take
 import perch.app.shared.generated.resources.home_today
 import perch.app.shared.generated.resources.learning_continue
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * AI Day: the assistant's digest of the day (or its answer to a question, with a way back to the
@@ -76,37 +76,9 @@ fun AiDayScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Column {
-                Text(
-                    "AI Day",
-                    style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                    color = MaterialTheme.colorScheme.onSurface,
-                )
-                if (state.dateLabel.isNotEmpty()) {
-                    Text(
-                        state.dateLabel,
-                        style = MaterialTheme.typography.bodySmall,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
-            }
-        }
+        BackTitleBar("AI Day", onBack, subtitle = state.dateLabel)
 
-        Column(
-            modifier = Modifier
-                .weight(1f)
-                .verticalScroll(rememberScrollState())
-                .padding(horizontal = 20.dp),
-        ) {
+        ScreenBody {
             state.reply?.let { reply ->
                 ReplyCard(
                     reply = reply,
@@ -125,12 +97,7 @@ fun AiDayScreen(
                 )
                 if (entries.isNotEmpty()) {
                     SectionTitle(stringResource(Res.string.home_today))
-                    Surface(
-                        modifier = Modifier.fillMaxWidth(),
-                        shape = RoundedCornerShape(20.dp),
-                        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-                        shadowElevation = 1.dp,
-                    ) {
+                    PerchCard(Modifier.fillMaxWidth(), cornerRadius = 20.dp) {
                         Column(Modifier.padding(10.dp)) { Timeline(entries, onOpen) }
                     }
                     Spacer(Modifier.height(16.dp))
@@ -156,15 +123,10 @@ fun AiDayScreen(
             Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp).imePadding(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            OutlinedTextField(
+            PillTextField(
                 question, { question = it },
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("Спросите помощника…") },
-                singleLine = true,
-                shape = CircleShape,
-                colors = OutlinedTextFieldDefaults.colors(
-                    unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-                ),
             )
             Spacer(Modifier.width(10.dp))
             // A blank question is ignored by the view model; the field is cleared only when one is
@@ -194,12 +156,7 @@ private fun ReplyCard(
     onOpen: (String) -> Unit,
     onBackToDigest: () -> Unit,
 ) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchTheme.extra.heroDark,
-        contentColor = PerchPalette.Mint,
-    ) {
+    HeroCard(color = PerchTheme.extra.heroDark) {
         Column(Modifier.padding(18.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(PerchIcons.sparkle, null, Modifier.size(18.dp), tint = PerchPalette.Lime)
@@ -286,24 +243,8 @@ internal fun dayTimeline(snapshot: HomeSnapshot, continueLabel: String, pulseLab
     }
 
 @Composable
-private fun SectionTitle(text: String) {
-    Text(
-        text,
-        modifier = Modifier.padding(bottom = 8.dp),
-        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-        color = MaterialTheme.colorScheme.onSurface,
-    )
-}
-
-@Composable
 private fun ForYouCard(post: Post, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    Surface(
-        onClick = onClick,
-        modifier = modifier,
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(modifier, onClick = onClick, cornerRadius = 18.dp) {
         Column {
             post.imageUrl?.let { url ->
                 PostImage(

@@ -9,10 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
@@ -37,13 +34,13 @@ import app.perch.core.model.HomeLayout
 import app.perch.core.model.HomeWidgetIds
 import app.perch.core.tenant.defaultTenantConfig
 import app.perch.designsystem.PerchPalette
-import app.perch.navigation.PerchIcons
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillButton
+import app.perch.designsystem.components.ScreenBody
 import kotlinx.coroutines.launch
-import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * Home settings: every widget of the layout, hidden ones included, with buttons to move it up or
@@ -64,28 +61,9 @@ fun HomeSettingsScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Text(
-                "Настройки главной",
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
-        }
+        BackTitleBar("Настройки главной", onBack)
 
-        Column(
-            modifier = Modifier
-                .weight(1f)
-                .verticalScroll(rememberScrollState())
-                .padding(horizontal = 20.dp),
-        ) {
+        ScreenBody {
             layout.order.forEachIndexed { index, widgetId ->
                 val hidden = widgetId in layout.hidden
                 WidgetRow(
@@ -135,12 +113,7 @@ private fun WidgetRow(
     onMoveDown: () -> Unit,
     onToggleHidden: () -> Unit,
 ) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.padding(start = 14.dp, end = 10.dp, top = 6.dp, bottom = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -186,12 +159,7 @@ internal fun AiDaySwitchRow() {
     val assistantEnabled = config.isModuleEnabled("aiAssistant")
     val scope = rememberCoroutineScope()
 
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,

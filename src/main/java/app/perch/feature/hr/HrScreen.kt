@@ -2,7 +2,6 @@ package app.perch.feature.hr
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,14 +11,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -27,19 +20,22 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.HrRequest
 import app.perch.core.model.HrRequestKind
 import app.perch.core.model.HrRequestStatus
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.CircleIcon
+import app.perch.designsystem.components.EmptyNote
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.ProgressHeroCard
+import app.perch.designsystem.components.ScreenBody
+import app.perch.designsystem.components.SectionTitle
+import app.perch.designsystem.components.TagPill
 import app.perch.navigation.PerchIcons
-import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * HR-сервисы: остаток отпуска, кнопки новой заявки каждого вида и история заявок.
@@ -53,33 +49,18 @@ fun HrScreen(
 ) {
     // Nothing is drawn until the repository's first state arrives.
     val state = viewModel.state.collectAsState().value ?: return
-    val backLabel = stringResource(Res.string.nav_back)
 
     Column(
         Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack, modifier = Modifier.semantics { contentDescription = backLabel }) {
-                hrBackIcon()
-            }
-            Text(
-                "HR-сервисы",
-                color = MaterialTheme.colorScheme.onSurface,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        BackTitleBar("HR-сервисы", onBack, backIcon = hrBackIcon)
 
         // weight(1f) keeps the top bar fixed while the rest scrolls.
-        Column(
-            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
-        ) {
+        ScreenBody {
             VacationCard(left = state.vacationDaysLeft, total = state.vacationDaysTotal)
             Spacer(Modifier.height(18.dp))
 
-            SectionTitle("Новая заявка")
+            SectionTitle("Новая заявка", bottomPadding = 10.dp)
             // Two rows of two tiles, in HrRequestKind declaration order.
             HrRequestKind.entries.chunked(2).forEach { row ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -93,14 +74,8 @@ fun HrScreen(
             }
 
             Spacer(Modifier.height(10.dp))
-            SectionTitle("Мои заявки")
-            if (state.requests.isEmpty()) {
-                Text(
-                    "Заявок пока нет",
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.bodyMedium,
-                )
-            }
+            SectionTitle("Мои заявки", bottomPadding = 10.dp)
+            if (state.requests.isEmpty()) EmptyNote("Заявок пока нет")
             // The repository keeps the newest request first.
             state.requests.forEach { request ->
                 RequestRow(request)
@@ -116,60 +91,15 @@ fun HrScreen(
 private fun VacationCard(left: Int, total: Int) {
     // Share of the days still left, 0 when the total is unknown so there is no division by zero.
     val fraction = if (total > 0) (left.toFloat() / total).coerceIn(0f, 1f) else 0f
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.DarkGreen,
-        contentColor = PerchPalette.Mint,
-    ) {
-        Column(Modifier.padding(20.dp)) {
-            Text(
-                "Отпуск",
-                color = PerchPalette.Mint.copy(alpha = 0.85f),
-                style = MaterialTheme.typography.labelLarge,
-            )
-            Spacer(Modifier.height(6.dp))
-            Text(
-                "Осталось $left из $total дней",
-                color = Color.White,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
-            )
-            Spacer(Modifier.height(12.dp))
-            Box(
-                Modifier.fillMaxWidth().height(8.dp).background(Color.White.copy(alpha = 0.18f), CircleShape),
-            ) {
-                Box(
-                    Modifier.fillMaxWidth(fraction).height(8.dp).background(PerchPalette.Lime, CircleShape),
-                )
-            }
-        }
-    }
-}
-
-@Composable
-private fun SectionTitle(text: String) {
-    Text(
-        text,
-        modifier = Modifier.padding(bottom = 10.dp),
-        color = MaterialTheme.colorScheme.onSurface,
-        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-    )
+    ProgressHeroCard("Отпуск", "Осталось $left из $total дней", fraction)
 }
 
 /** One request kind; the whole tile opens the form for it. */
 @Composable
 private fun KindTile(kind: HrRequestKind, modifier: Modifier, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        modifier = modifier,
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(modifier, onClick = onClick) {
         Column(Modifier.padding(14.dp)) {
-            Surface(shape = CircleShape, color = PerchPalette.LimeLight, contentColor = Color(0xFF042B08)) {
-                Icon(kindIcon(kind), null, Modifier.padding(7.dp).size(20.dp))
-            }
+            CircleIcon(kindIcon(kind), PerchPalette.LimeLight, Color(0xFF042B08), padding = 7.dp, size = 20.dp)
             Spacer(Modifier.height(10.dp))
             Text(
                 kindLabel(kind),
@@ -182,12 +112,7 @@ private fun KindTile(kind: HrRequestKind, modifier: Modifier, onClick: () -> Uni
 
 @Composable
 private fun RequestRow(request: HrRequest) {
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth()) {
         Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(kindIcon(request.kind), null, Modifier.size(22.dp), tint = MaterialTheme.colorScheme.primary)
             Spacer(Modifier.width(12.dp))
@@ -224,13 +149,7 @@ private fun StatusPill(status: HrRequestStatus) {
         HrRequestStatus.Approved -> Triple("Одобрена", PerchPalette.LimeLight, Color(0xFF042B08))
         HrRequestStatus.Rejected -> Triple("Отклонена", MaterialTheme.colorScheme.errorContainer, MaterialTheme.colorScheme.onErrorContainer)
     }
-    Surface(shape = CircleShape, color = container, contentColor = content) {
-        Text(
-            label,
-            modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-            style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
-        )
-    }
+    TagPill(label, container, content)
 }
 
 /** Short tile label of each request kind. */

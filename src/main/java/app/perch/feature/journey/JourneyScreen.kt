@@ -12,12 +12,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -33,11 +30,13 @@ import app.perch.core.model.JourneyStep
 import app.perch.core.model.JourneyStepStatus
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillButton
+import app.perch.designsystem.components.ProgressHeroCard
+import app.perch.designsystem.components.ScreenBody
 import app.perch.navigation.PerchIcons
-import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * «Мой онбординг»: шаги по порядку со статусом. Выполнить можно только доступный шаг (первый
@@ -56,23 +55,9 @@ fun JourneyScreen(
     Column(
         Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Text(
-                state.title,
-                color = MaterialTheme.colorScheme.onSurface,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        BackTitleBar(state.title, onBack)
 
-        Column(
-            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
-        ) {
+        ScreenBody {
             ProgressHeader(subtitle = state.subtitle, done = state.doneCount, total = state.totalCount)
             Spacer(Modifier.height(14.dp))
 
@@ -107,32 +92,7 @@ fun JourneyScreen(
 private fun ProgressHeader(subtitle: String, done: Int, total: Int) {
     // With no steps the bar stays empty, so there is no division by zero.
     val progress = if (total > 0) done.toFloat() / total else 0f
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.DarkGreen,
-        contentColor = PerchPalette.Mint,
-    ) {
-        Column(Modifier.padding(20.dp)) {
-            Text(
-                subtitle,
-                color = PerchPalette.Mint.copy(alpha = 0.85f),
-                style = MaterialTheme.typography.labelLarge,
-            )
-            Spacer(Modifier.height(6.dp))
-            Text(
-                "Пройдено $done из $total",
-                color = Color.White,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
-            )
-            Spacer(Modifier.height(12.dp))
-            Box(
-                Modifier.fillMaxWidth().height(8.dp).background(Color.White.copy(alpha = 0.18f), CircleShape),
-            ) {
-                Box(Modifier.fillMaxWidth(progress).height(8.dp).background(PerchPalette.Lime, CircleShape))
-            }
-        }
-    }
+    ProgressHeroCard(subtitle, "Пройдено $done из $total", progress)
 }
 
 /**
@@ -142,12 +102,10 @@ private fun ProgressHeader(subtitle: String, done: Int, total: Int) {
 @Composable
 private fun StepCard(number: Int, step: JourneyStep, onOpen: () -> Unit, onComplete: () -> Unit) {
     val locked = step.status == JourneyStepStatus.Locked
-    Surface(
+    PerchCard(
         Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
         color = if (step.status == JourneyStepStatus.Available) PerchPalette.Mint
         else MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
     ) {
         Column(Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -205,18 +163,7 @@ private fun StepCard(number: Int, step: JourneyStep, onOpen: () -> Unit, onCompl
             if (!locked) {
                 Spacer(Modifier.height(10.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Surface(
-                        onClick = onOpen,
-                        shape = CircleShape,
-                        color = MaterialTheme.colorScheme.surfaceContainerHigh,
-                        contentColor = MaterialTheme.colorScheme.onSurface,
-                    ) {
-                        Text(
-                            step.actionLabel,
-                            modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
-                            style = MaterialTheme.typography.labelLarge,
-                        )
-                    }
+                    PillButton(step.actionLabel, onClick = onOpen)
                     // The repository completes only the available step, so only it gets the button.
                     if (step.status == JourneyStepStatus.Available) {
                         Surface(

@@ -16,9 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -27,8 +25,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -36,6 +32,11 @@ import app.perch.core.model.Course
 import app.perch.core.model.CourseStatus
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.GroupHeader
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.TagPill
+import app.perch.feature.knowledge.CategoryChip
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
@@ -47,7 +48,6 @@ import perch.app.shared.generated.resources.learning_continue
 import perch.app.shared.generated.resources.learning_mandatory
 import perch.app.shared.generated.resources.learning_start
 import perch.app.shared.generated.resources.learning_title
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * Learning: the courses assigned to the employee and the catalog of the others, grouped by
@@ -60,39 +60,24 @@ fun LearningScreen(
     viewModel: LearningViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
-    val backLabel = stringResource(Res.string.nav_back)
 
     Column(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // The shared back icon is decorative; the button itself carries the label.
-            IconButton(
-                onClick = onBack,
-                modifier = Modifier.semantics { contentDescription = backLabel },
-                content = learningBackIcon,
-            )
-            Text(
-                stringResource(Res.string.learning_title),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
-        }
+        // The shared back icon is decorative; the button itself carries the label.
+        BackTitleBar(stringResource(Res.string.learning_title), onBack, backIcon = learningBackIcon)
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            TabChip(
+            CategoryChip(
                 label = stringResource(Res.string.learning_assigned_tab),
                 selected = !state.showCatalog,
                 onClick = { viewModel.setCatalog(false) },
             )
-            TabChip(
+            CategoryChip(
                 label = stringResource(Res.string.learning_catalog_tab),
                 selected = state.showCatalog,
                 onClick = { viewModel.setCatalog(true) },
@@ -113,12 +98,7 @@ fun LearningScreen(
             } else {
                 state.catalog.forEach { (category, courses) ->
                     item(key = "category-$category") {
-                        Text(
-                            category,
-                            modifier = Modifier.padding(start = 20.dp, end = 20.dp, top = 14.dp, bottom = 6.dp),
-                            style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.SemiBold),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
+                        GroupHeader(category, Modifier.padding(horizontal = 20.dp))
                     }
                     items(courses, key = { it.id }) { course ->
                         CourseCard(course, onOpen = { onOpenCourse(course.id) })
@@ -130,52 +110,26 @@ fun LearningScreen(
     }
 }
 
-@Composable
-private fun TabChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        shape = CircleShape,
-        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
-    ) {
-        Text(
-            label,
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 9.dp),
-            style = MaterialTheme.typography.labelLarge.copy(
-                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
-            ),
-        )
-    }
-}
-
 /**
  * One course: badges, title, category/duration/format line, progress while in progress, reward
  * and the action that fits the status (start, continue, or a completed mark).
  */
 @Composable
 private fun CourseCard(course: Course, onOpen: () -> Unit) {
-    Surface(
+    PerchCard(
+        Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 5.dp),
         onClick = onOpen,
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 5.dp),
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
+        cornerRadius = 18.dp,
     ) {
         Column(Modifier.padding(16.dp)) {
             if (course.mandatory || course.dueLabel != null) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     if (course.mandatory) {
-                        Surface(
-                            shape = CircleShape,
-                            color = MaterialTheme.colorScheme.errorContainer,
-                            contentColor = MaterialTheme.colorScheme.onErrorContainer,
-                        ) {
-                            Text(
-                                stringResource(Res.string.learning_mandatory),
-                                modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-                                style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
-                            )
-                        }
+                        TagPill(
+                            stringResource(Res.string.learning_mandatory),
+                            MaterialTheme.colorScheme.errorContainer,
+                            MaterialTheme.colorScheme.onErrorContainer,
+                        )
                         Spacer(Modifier.width(8.dp))
                     }
                     course.dueLabel?.let { due ->

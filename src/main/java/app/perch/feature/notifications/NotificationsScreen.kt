@@ -1,7 +1,6 @@
 package app.perch.feature.notifications
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,13 +14,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -32,12 +28,14 @@ import androidx.compose.ui.unit.dp
 import app.perch.core.model.NotificationCategory
 import app.perch.core.model.NotificationItem
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.ChipRow
 import app.perch.designsystem.components.EmptyState
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillButton
+import app.perch.feature.knowledge.CategoryChip
 import app.perch.navigation.PerchIcons
-import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * The notification inbox: category chips that switch a category on or off, the items of the
@@ -58,47 +56,16 @@ fun NotificationsScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(start = 8.dp, end = 12.dp, top = 6.dp, bottom = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Text(
-                "Уведомления",
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
+        BackTitleBar("Уведомления", onBack, endPadding = 12.dp) {
             // Shown only while something is unread.
             if (state != null && state.items.any { !it.read }) {
-                Surface(
-                    onClick = viewModel::markAllRead,
-                    shape = CircleShape,
-                    color = MaterialTheme.colorScheme.surfaceContainerHigh,
-                ) {
-                    Text(
-                        "Прочитать все",
-                        modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
-                        style = MaterialTheme.typography.labelLarge,
-                        color = MaterialTheme.colorScheme.onSurface,
-                    )
-                }
+                PillButton("Прочитать все", onClick = viewModel::markAllRead)
             }
         }
         if (state != null) {
             // A category without a stored flag counts as switched on.
             val enabled: (NotificationCategory) -> Boolean = { state.settings[it] ?: true }
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .horizontalScroll(rememberScrollState())
-                    .padding(horizontal = 16.dp, vertical = 4.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
+            ChipRow {
                 NotificationCategory.entries.forEach { category ->
                     CategoryChip(
                         label = categoryLabel(category),
@@ -139,12 +106,10 @@ fun NotificationsScreen(
 
 @Composable
 private fun NotificationRow(item: NotificationItem, onClick: () -> Unit, onMarkRead: () -> Unit) {
-    Surface(
+    PerchCard(
+        Modifier.fillMaxWidth(),
         onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
         color = if (item.read) MaterialTheme.colorScheme.surfaceContainerLowest else PerchPalette.Mint,
-        shadowElevation = 1.dp,
     ) {
         Row(
             modifier = Modifier.padding(start = 14.dp, end = 4.dp, top = 12.dp, bottom = 12.dp),
@@ -189,24 +154,6 @@ private fun NotificationRow(item: NotificationItem, onClick: () -> Unit, onMarkR
                 }
             }
         }
-    }
-}
-
-@Composable
-private fun CategoryChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        shape = CircleShape,
-        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
-    ) {
-        Text(
-            text = label,
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 9.dp),
-            style = MaterialTheme.typography.labelLarge.copy(
-                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
-            ),
-        )
     }
 }
 

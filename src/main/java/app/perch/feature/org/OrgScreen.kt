@@ -9,13 +9,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -29,18 +25,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.Colleague
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.ScreenBody
+import app.perch.designsystem.components.TagPill
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 import perch.app.shared.generated.resources.Res
 import perch.app.shared.generated.resources.directory_newcomer
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * Оргструктура: подразделения от самого большого к меньшему; нажатие на подразделение раскрывает
@@ -53,7 +50,6 @@ fun OrgScreen(
 ) {
     // Nothing is drawn until the first grouping arrives.
     val units = viewModel.units.collectAsState().value ?: return
-    val backLabel = stringResource(Res.string.nav_back)
     // Names of the opened units. Plain remember: the selection resets when the screen leaves
     // composition.
     var expanded by remember { mutableStateOf(emptySet<String>()) }
@@ -61,23 +57,9 @@ fun OrgScreen(
     Column(
         Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack, modifier = Modifier.semantics { contentDescription = backLabel }) {
-                backIcon()
-            }
-            Text(
-                "Оргструктура",
-                color = MaterialTheme.colorScheme.onSurface,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        BackTitleBar("Оргструктура", onBack, backIcon = backIcon)
 
-        Column(
-            Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 20.dp),
-        ) {
+        ScreenBody {
             Text(
                 "Подразделений: ${units.size} · сотрудников: ${units.sumOf { it.second.size }}",
                 modifier = Modifier.padding(bottom = 10.dp),
@@ -101,12 +83,7 @@ fun OrgScreen(
 
 @Composable
 private fun UnitCard(unit: String, members: List<Colleague>, open: Boolean, onToggle: () -> Unit) {
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), cornerRadius = 18.dp) {
         Column {
             // Header row: the whole row opens or closes the member list.
             Surface(onClick = onToggle, color = Color.Transparent) {
@@ -165,13 +142,12 @@ private fun MemberRow(colleague: Colleague) {
             )
         }
         if (colleague.isNewcomer) {
-            Surface(shape = CircleShape, color = PerchPalette.Mint, contentColor = Color(0xFF042B08)) {
-                Text(
-                    stringResource(Res.string.directory_newcomer).trim(),
-                    modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),
-                    style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
-                )
-            }
+            TagPill(
+                stringResource(Res.string.directory_newcomer).trim(),
+                PerchPalette.Mint,
+                Color(0xFF042B08),
+                verticalPadding = 3.dp,
+            )
         }
     }
 }

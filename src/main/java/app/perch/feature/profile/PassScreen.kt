@@ -10,12 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -32,13 +27,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.UserProfile
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.BackTitleBar
 import app.perch.designsystem.components.BarcodeStripes
+import app.perch.designsystem.components.CircleIcon
 import app.perch.designsystem.components.InitialsAvatar
+import app.perch.designsystem.components.ScreenBody
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 import perch.app.shared.generated.resources.pass_offline_hint
 import perch.app.shared.generated.resources.pass_title
 
@@ -58,37 +55,22 @@ fun PassScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Text(
-                stringResource(Res.string.pass_title),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
-        }
+        BackTitleBar(stringResource(Res.string.pass_title), onBack)
 
         // The card waits for the profile; the top bar is there from the start.
         state.profile?.let { profile ->
-            Column(
-                modifier = Modifier
-                    .weight(1f)
-                    .verticalScroll(rememberScrollState())
-                    .padding(horizontal = 20.dp),
-            ) {
+            ScreenBody {
                 Spacer(Modifier.height(8.dp))
                 EmployeeCard(profile)
                 Spacer(Modifier.height(16.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Surface(shape = CircleShape, color = PerchPalette.LimeLight, contentColor = Color(0xFF042B08)) {
-                        Icon(PerchIcons.check, contentDescription = null, modifier = Modifier.padding(4.dp).size(16.dp))
-                    }
+                    CircleIcon(
+                        PerchIcons.check,
+                        PerchPalette.LimeLight,
+                        Color(0xFF042B08),
+                        padding = 4.dp,
+                        size = 16.dp,
+                    )
                     Spacer(Modifier.width(10.dp))
                     Text(
                         stringResource(Res.string.pass_offline_hint),

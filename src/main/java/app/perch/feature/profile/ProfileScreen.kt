@@ -12,12 +12,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -32,7 +29,11 @@ import androidx.compose.ui.unit.dp
 import app.perch.core.model.UserProfile
 import app.perch.data.SessionController
 import app.perch.designsystem.PerchPalette
+import app.perch.designsystem.components.CircleIcon
+import app.perch.designsystem.components.HeroCard
 import app.perch.designsystem.components.InitialsAvatar
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.TabTitle
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -71,12 +72,7 @@ fun ProfileScreen(
             .background(MaterialTheme.colorScheme.surfaceContainerLow)
             .verticalScroll(rememberScrollState()),
     ) {
-        Text(
-            text = stringResource(Res.string.nav_profile),
-            style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
-            color = MaterialTheme.colorScheme.onSurface,
-            modifier = Modifier.padding(horizontal = 22.dp, vertical = 16.dp),
-        )
+        TabTitle(stringResource(Res.string.nav_profile))
         Column(modifier = Modifier.padding(horizontal = 20.dp)) {
             HeaderCard(profile)
             Spacer(Modifier.height(12.dp))
@@ -134,12 +130,7 @@ private fun yearsLabel(years: Int): String {
 
 @Composable
 private fun HeaderCard(profile: UserProfile) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.DarkGreen,
-        contentColor = PerchPalette.Mint,
-    ) {
+    HeroCard {
         Row(
             modifier = Modifier.padding(20.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -175,7 +166,7 @@ private fun StatTile(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
 ) {
-    val content: @Composable () -> Unit = {
+    PerchCard(modifier, onClick = onClick, shadowElevation = 0.dp) {
         Column(
             modifier = Modifier.padding(vertical = 14.dp, horizontal = 8.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -193,34 +184,12 @@ private fun StatTile(
             )
         }
     }
-    if (onClick != null) {
-        Surface(
-            onClick = onClick,
-            modifier = modifier,
-            shape = RoundedCornerShape(16.dp),
-            color = MaterialTheme.colorScheme.surfaceContainerLowest,
-            content = content,
-        )
-    } else {
-        Surface(
-            modifier = modifier,
-            shape = RoundedCornerShape(16.dp),
-            color = MaterialTheme.colorScheme.surfaceContainerLowest,
-            content = content,
-        )
-    }
 }
 
 /** Contact fields; blank ones are left out. The whole card leads to editing. */
 @Composable
 private fun ContactsCard(profile: UserProfile, onEdit: () -> Unit) {
-    Surface(
-        onClick = onEdit,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), onClick = onEdit) {
         Column(modifier = Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -259,19 +228,12 @@ private fun MenuRow(
     danger: Boolean = false,
 ) {
     val tint = if (danger) MaterialTheme.colorScheme.error else PerchPalette.Grass
-    Surface(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), onClick = onClick, shadowElevation = 0.dp) {
         Row(
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Surface(shape = CircleShape, color = tint.copy(alpha = 0.12f), contentColor = tint) {
-                Icon(icon, contentDescription = null, modifier = Modifier.padding(6.dp).size(18.dp))
-            }
+            CircleIcon(icon, tint.copy(alpha = 0.12f), tint, padding = 6.dp, size = 18.dp)
             Spacer(Modifier.width(12.dp))
             Text(
                 title,

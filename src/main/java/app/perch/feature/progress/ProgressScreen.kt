@@ -12,12 +12,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -30,6 +27,12 @@ import androidx.compose.ui.unit.dp
 import app.perch.core.model.PointsTransaction
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.CircleIcon
+import app.perch.designsystem.components.HeroCard
+import app.perch.designsystem.components.LedgerRow
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.SectionTitle
+import app.perch.designsystem.components.TabTitle
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
@@ -65,12 +68,7 @@ fun ProgressScreen(
             .background(MaterialTheme.colorScheme.surfaceContainerLow)
             .verticalScroll(rememberScrollState()),
     ) {
-        Text(
-            text = stringResource(Res.string.nav_progress),
-            style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
-            color = MaterialTheme.colorScheme.onSurface,
-            modifier = Modifier.padding(horizontal = 22.dp, vertical = 16.dp),
-        )
+        TabTitle(stringResource(Res.string.nav_progress))
         Column(modifier = Modifier.padding(horizontal = 20.dp)) {
             BalanceCard(balance = state.balance, onOpenShop = { onOpen("shop") })
             Spacer(Modifier.height(14.dp))
@@ -108,12 +106,7 @@ fun ProgressScreen(
             )
 
             Spacer(Modifier.height(20.dp))
-            Text(
-                text = stringResource(Res.string.progress_recent),
-                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
-            Spacer(Modifier.height(8.dp))
+            SectionTitle(stringResource(Res.string.progress_recent))
             state.transactions.forEach { transaction ->
                 TransactionRow(transaction)
                 Spacer(Modifier.height(8.dp))
@@ -126,13 +119,7 @@ fun ProgressScreen(
 /** Dark hero with the balance; the whole card leads to the shop. */
 @Composable
 private fun BalanceCard(balance: Int, onOpenShop: () -> Unit) {
-    Surface(
-        onClick = onOpenShop,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        color = PerchPalette.DarkGreen,
-        contentColor = PerchPalette.Mint,
-    ) {
+    HeroCard(onClick = onOpenShop) {
         Column(modifier = Modifier.padding(20.dp)) {
             Text(
                 stringResource(Res.string.progress_balance_label),
@@ -167,17 +154,9 @@ private fun ActionTile(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Surface(
-        onClick = onClick,
-        modifier = modifier,
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(modifier, onClick = onClick, cornerRadius = 18.dp) {
         Column(modifier = Modifier.padding(14.dp)) {
-            Surface(shape = CircleShape, color = accent, contentColor = Color(0xFF042B08)) {
-                Icon(icon, contentDescription = null, modifier = Modifier.padding(6.dp).size(20.dp))
-            }
+            CircleIcon(icon, accent, Color(0xFF042B08), padding = 6.dp, size = 20.dp)
             Spacer(Modifier.height(10.dp))
             Text(
                 title,
@@ -195,13 +174,7 @@ private fun ActionTile(
 
 @Composable
 private fun LinkRow(title: String, icon: ImageVector, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), onClick = onClick) {
         Row(
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -222,33 +195,11 @@ private fun LinkRow(title: String, icon: ImageVector, onClick: () -> Unit) {
 /** One ledger line; credits are green with a plus, debits use the error colour. */
 @Composable
 private fun TransactionRow(transaction: PointsTransaction) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-    ) {
-        Row(
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    transaction.title,
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium),
-                )
-                Text(
-                    transaction.dateLabel,
-                    color = MaterialTheme.colorScheme.outline,
-                    style = MaterialTheme.typography.labelSmall,
-                )
-            }
-            Spacer(Modifier.width(12.dp))
-            Text(
-                if (transaction.amount > 0) "+${transaction.amount}" else transaction.amount.toString(),
-                color = if (transaction.amount >= 0) PerchTheme.extra.success else MaterialTheme.colorScheme.error,
-                style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
-            )
-        }
+    LedgerRow(transaction.title, transaction.dateLabel) {
+        Text(
+            if (transaction.amount > 0) "+${transaction.amount}" else transaction.amount.toString(),
+            color = if (transaction.amount >= 0) PerchTheme.extra.success else MaterialTheme.colorScheme.error,
+            style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
+        )
     }
 }

@@ -11,17 +11,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -32,18 +26,19 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.SearchResult
 import app.perch.core.model.SearchResultKind
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackButton
+import app.perch.designsystem.components.CircleIcon
 import app.perch.designsystem.components.EmptyState
+import app.perch.designsystem.components.GroupHeader
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillTextField
 import app.perch.navigation.PerchIcons
-import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
-import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 
 /**
  * Spotlight search: a query field and the results grouped in sections; a result opens its route
@@ -72,10 +67,8 @@ fun SearchScreen(
                 .padding(start = 8.dp, end = 16.dp, top = 6.dp, bottom = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            OutlinedTextField(
+            BackButton(onBack)
+            PillTextField(
                 value = query,
                 onValueChange = {
                     query = it
@@ -84,11 +77,6 @@ fun SearchScreen(
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("Люди, посты, курсы, сервисы…") },
                 leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
-                singleLine = true,
-                shape = CircleShape,
-                colors = OutlinedTextFieldDefaults.colors(
-                    unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-                ),
             )
         }
 
@@ -102,12 +90,7 @@ fun SearchScreen(
             ) {
                 state.sections.forEach { section ->
                     item("section-${section.kind}") {
-                        Text(
-                            section.label,
-                            modifier = Modifier.padding(top = 14.dp, bottom = 6.dp),
-                            style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.SemiBold),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
+                        GroupHeader(section.label)
                     }
                     items(section.results.size) { index ->
                         val result = section.results[index]
@@ -127,22 +110,15 @@ fun SearchScreen(
 
 @Composable
 private fun ResultRow(result: SearchResult, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth().padding(vertical = 4.dp), onClick = onClick) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            Surface(shape = CircleShape, color = PerchTheme.extra.limeContainer) {
-                Icon(
-                    kindIcon(result.kind),
-                    contentDescription = null,
-                    modifier = Modifier.padding(8.dp).size(18.dp),
-                    tint = MaterialTheme.colorScheme.primary,
-                )
-            }
+            CircleIcon(
+                kindIcon(result.kind),
+                PerchTheme.extra.limeContainer,
+                MaterialTheme.colorScheme.primary,
+                padding = 8.dp,
+                size = 18.dp,
+            )
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Text(

@@ -2,7 +2,6 @@ package app.perch.feature.shop
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -51,11 +50,19 @@ import app.perch.core.model.ShopOptionGroup
 import app.perch.core.model.ShopOrder
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.ChipRow
+import app.perch.designsystem.components.CircleIcon
+import app.perch.designsystem.components.LedgerRow
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.ScreenBody
+import app.perch.designsystem.components.SectionTitle
+import app.perch.designsystem.components.TagPill
+import app.perch.feature.knowledge.CategoryChip
 import app.perch.navigation.PerchIcons
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
 import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 import perch.app.shared.generated.resources.progress_achievements
 import perch.app.shared.generated.resources.progress_points_suffix
 import perch.app.shared.generated.resources.progress_shop
@@ -88,21 +95,7 @@ fun ShopScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(PerchIcons.back, contentDescription = stringResource(Res.string.nav_back))
-            }
-            Text(
-                stringResource(Res.string.progress_shop),
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-            )
+        BackTitleBar(stringResource(Res.string.progress_shop), onBack) {
             if (!state.isLoading) {
                 BalancePill(state.balance)
                 Spacer(Modifier.width(12.dp))
@@ -118,13 +111,7 @@ fun ShopScreen(
                 CircularProgressIndicator(color = PerchPalette.Grass)
             }
         } else {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .horizontalScroll(rememberScrollState())
-                    .padding(horizontal = 16.dp, vertical = 4.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
+            ChipRow {
                 CategoryChip(label = "Все", selected = category == null, onClick = { category = null })
                 ShopCategory.entries.forEach { entry ->
                     CategoryChip(
@@ -135,12 +122,7 @@ fun ShopScreen(
                 }
             }
 
-            Column(
-                modifier = Modifier
-                    .weight(1f)
-                    .verticalScroll(rememberScrollState())
-                    .padding(horizontal = 20.dp),
-            ) {
+            ScreenBody {
                 Spacer(Modifier.height(8.dp))
                 ItemGrid(
                     items = visibleShopItems(state.items, category),
@@ -241,24 +223,6 @@ private fun MessageBanner(text: String, onDismiss: () -> Unit) {
     }
 }
 
-@Composable
-private fun CategoryChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        shape = CircleShape,
-        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
-        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
-    ) {
-        Text(
-            text = label,
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 9.dp),
-            style = MaterialTheme.typography.labelLarge.copy(
-                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
-            ),
-        )
-    }
-}
-
 /** Rows of [shopColumnCount] cards; the last row is padded with empty cells. */
 @Composable
 private fun ItemGrid(
@@ -297,13 +261,7 @@ private fun ItemCard(
     modifier: Modifier = Modifier,
 ) {
     val tint = productTint(item.category)
-    Surface(
-        onClick = onClick,
-        modifier = modifier,
-        shape = RoundedCornerShape(18.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(modifier, onClick = onClick, cornerRadius = 18.dp) {
         Column {
             Box(
                 modifier = Modifier
@@ -493,59 +451,23 @@ private fun OptionGroup(group: ShopOptionGroup, value: String?, onSelect: (Strin
 }
 
 @Composable
-private fun SectionTitle(text: String) {
-    Text(
-        text,
-        modifier = Modifier.padding(bottom = 8.dp),
-        style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-        color = MaterialTheme.colorScheme.onSurface,
-    )
-}
-
-@Composable
 private fun OrderRow(order: ShopOrder) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-    ) {
-        Row(
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    order.itemTitle,
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium),
-                )
-                // Option values only: the order keeps option ids, not their titles.
-                val details = listOf(order.dateLabel) + order.selectedOptions.values
-                Text(
-                    details.joinToString(" · "),
-                    color = MaterialTheme.colorScheme.outline,
-                    style = MaterialTheme.typography.labelSmall,
-                )
-            }
-            Spacer(Modifier.width(12.dp))
-            Column(horizontalAlignment = Alignment.End) {
-                Text(
-                    "−${order.pricePoints}",
-                    color = MaterialTheme.colorScheme.onSurface,
-                    style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
-                )
-                Surface(
-                    shape = CircleShape,
-                    color = PerchTheme.extra.successContainer,
-                    contentColor = PerchTheme.extra.onSuccessContainer,
-                ) {
-                    Text(
-                        order.status,
-                        modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
-                        style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
-                    )
-                }
-            }
+    // Option values only: the order keeps option ids, not their titles.
+    val details = listOf(order.dateLabel) + order.selectedOptions.values
+    LedgerRow(order.itemTitle, details.joinToString(" · ")) {
+        Column(horizontalAlignment = Alignment.End) {
+            Text(
+                "−${order.pricePoints}",
+                color = MaterialTheme.colorScheme.onSurface,
+                style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
+            )
+            TagPill(
+                order.status,
+                PerchTheme.extra.successContainer,
+                PerchTheme.extra.onSuccessContainer,
+                verticalPadding = 2.dp,
+                horizontalPadding = 8.dp,
+            )
         }
     }
 }
@@ -553,26 +475,19 @@ private fun OrderRow(order: ShopOrder) {
 /** Unlocked achievements get the lime badge; locked ones are greyed. */
 @Composable
 private fun AchievementRow(achievement: Achievement) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-    ) {
+    PerchCard(Modifier.fillMaxWidth(), shadowElevation = 0.dp) {
         Row(
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Surface(
-                shape = CircleShape,
+            CircleIcon(
+                if (achievement.unlocked) PerchIcons.check else PerchIcons.star,
                 color = if (achievement.unlocked) PerchPalette.Lime else MaterialTheme.colorScheme.surfaceContainerHigh,
                 contentColor = if (achievement.unlocked) Color(0xFF042B08) else MaterialTheme.colorScheme.outline,
-            ) {
-                Icon(
-                    if (achievement.unlocked) PerchIcons.check else PerchIcons.star,
-                    contentDescription = if (achievement.unlocked) "Получено" else "Не получено",
-                    modifier = Modifier.padding(6.dp).size(18.dp),
-                )
-            }
+                padding = 6.dp,
+                size = 18.dp,
+                contentDescription = if (achievement.unlocked) "Получено" else "Не получено",
+            )
             Spacer(Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(

@@ -24,7 +24,6 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -43,11 +42,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import app.perch.core.model.QuestionType
@@ -57,7 +53,12 @@ import app.perch.core.model.SurveyProgressStyle
 import app.perch.core.model.SurveyQuestion
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
+import app.perch.designsystem.components.BackTitleBar
 import app.perch.designsystem.components.EmptyState
+import app.perch.designsystem.components.HeroCard
+import app.perch.designsystem.components.PerchCard
+import app.perch.designsystem.components.PillButton
+import app.perch.designsystem.components.ScreenBody
 import app.perch.navigation.PerchIcons
 
 import org.jetbrains.compose.resources.StringResource
@@ -66,7 +67,6 @@ import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
 import perch.app.shared.generated.resources.Res
-import perch.app.shared.generated.resources.nav_back
 import perch.app.shared.generated.resources.survey_answer_too_long
 import perch.app.shared.generated.resources.survey_closed_body
 import perch.app.shared.generated.resources.survey_closed_title
@@ -151,24 +151,12 @@ internal fun SurveyScreen(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surfaceContainerLow),
     ) {
-        val backLabel = stringResource(Res.string.nav_back)
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
+        BackTitleBar(
+            survey?.title.orEmpty(),
+            onBack = leave,
+            backIcon = SurveyScreenComposableSingletons.`lambda$338596879`,
+            titleMaxLines = 1,
         ) {
-            IconButton(
-                onClick = leave,
-                modifier = Modifier.semantics { contentDescription = backLabel },
-                content = SurveyScreenComposableSingletons.`lambda$338596879`,
-            )
-            Text(
-                survey?.title.orEmpty(),
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
             // The countdown runs only while questions are shown and time is left.
             val remaining = state.remainingSeconds
             if (state.phase == SurveyPhase.Questions && remaining != null && !state.timeExpired) {
@@ -257,12 +245,7 @@ private fun WelcomePage(
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 20.dp, vertical = 8.dp),
     ) {
-        Surface(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(20.dp),
-            color = PerchPalette.DarkGreen,
-            contentColor = PerchPalette.Mint,
-        ) {
+        HeroCard {
             Column(modifier = Modifier.padding(20.dp)) {
                 welcome.eyebrow?.takeIf { it.isNotBlank() }?.let {
                     Text(
@@ -359,12 +342,7 @@ private fun PrivacyCard(survey: Survey) {
         SurveyIdentityMode.Identified ->
             Res.string.survey_privacy_identified_title to Res.string.survey_privacy_identified_body
     }
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(14.dp)) {
             Text(
                 stringResource(title),
@@ -399,12 +377,7 @@ private fun QuestionsPage(state: SurveyUiState, viewModel: SurveyViewModel) {
     Column(Modifier.fillMaxSize()) {
         // A fresh scroll position for each question page.
         key(if (onePerPage) state.currentQuestionId else null) {
-            Column(
-                modifier = Modifier
-                    .weight(1f)
-                    .verticalScroll(rememberScrollState())
-                    .padding(horizontal = 20.dp, vertical = 8.dp),
-            ) {
+            ScreenBody(verticalPadding = 8.dp) {
                 if (onePerPage && survey.settings.showProgress && state.visibleQuestions.isNotEmpty()) {
                     SurveyProgress(
                         current = state.currentIndex + 1,
@@ -568,12 +541,7 @@ private fun QuestionCard(
     enabled: Boolean,
     viewModel: SurveyViewModel,
 ) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = MaterialTheme.colorScheme.surfaceContainerLowest,
-        shadowElevation = 1.dp,
-    ) {
+    PerchCard(Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
                 question.title,
@@ -646,11 +614,11 @@ private fun QuestionCard(
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
                         question.matrixColumns.forEach { column ->
-                            OptionChip(
-                                text = column,
-                                selected = answer.matrixValues[row] == column,
-                                enabled = enabled,
+                            PillButton(
+                                label = column,
                                 onClick = { viewModel.setMatrixValue(question.id, row, column) },
+                                primary = answer.matrixValues[row] == column,
+                                enabled = enabled,
                             )
                         }
                     }
@@ -732,23 +700,6 @@ private fun ChoiceRow(
         }
         Spacer(Modifier.width(10.dp))
         Text(text, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge)
-    }
-}
-
-@Composable
-private fun OptionChip(text: String, selected: Boolean, enabled: Boolean, onClick: () -> Unit) {
-    Surface(
-        onClick = onClick,
-        enabled = enabled,
-        shape = CircleShape,
-        color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerHigh,
-        contentColor = if (selected) PerchPalette.Mint else MaterialTheme.colorScheme.onSurface,
-    ) {
-        Text(
-            text,
-            modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
-            style = MaterialTheme.typography.labelLarge,
-        )
     }
 }
 
