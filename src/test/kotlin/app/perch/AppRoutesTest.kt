@@ -10,37 +10,15 @@ import app.perch.core.data.TenantConfigRepository
 import app.perch.core.model.ServiceEntry
 import app.perch.core.model.ServiceType
 import app.perch.core.tenant.defaultTenantConfig
-import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** Jobs of the shell: a tab or card leads to the screen of its route, through [App]. */
 @OptIn(ExperimentalTestApi::class)
-class AppRoutesTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class AppRoutesTest : MockAppTest() {
     /**
      * Every enabled card with a target leaves the grid for the screen of its route (learning, the
      * weekly pulse, the hotline's chat, the colleagues); an internal service with no route of its

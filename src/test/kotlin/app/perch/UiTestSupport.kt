@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 
 /** Waits (up to five seconds) until some node shows [text]. */
 @OptIn(ExperimentalTestApi::class)
@@ -17,13 +18,15 @@ internal fun ComposeUiTest.awaitText(text: String, substring: Boolean = true) =
         onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-/** Waits for the clickable node showing [text] and clicks it. */
+/** Waits for the clickable node showing [text] and clicks it; [scroll] first scrolls it into view. */
 @OptIn(ExperimentalTestApi::class)
-internal fun ComposeUiTest.clickText(text: String, substring: Boolean = true) {
+internal fun ComposeUiTest.clickText(text: String, substring: Boolean = true, scroll: Boolean = false) {
     waitUntil(timeoutMillis = 5_000) {
         onAllNodes(hasText(text, substring = substring) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
     }
-    onNode(hasText(text, substring = substring) and hasClickAction()).performClick()
+    val node = onNode(hasText(text, substring = substring) and hasClickAction())
+    if (scroll) node.performScrollTo()
+    node.performClick()
 }
 
 /** How many nodes show [text] right now. */

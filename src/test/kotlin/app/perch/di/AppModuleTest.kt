@@ -4,10 +4,9 @@ import androidx.lifecycle.ViewModel
 
 import app.perch.data.AppConfig
 import app.perch.feature.survey.SurveyViewModel
+import app.perch.stopApp
 
 import com.russhwolf.settings.Settings
-
-import io.ktor.client.HttpClient
 
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -15,17 +14,14 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.definition.Kind
 import org.koin.core.parameter.parametersOf
 
@@ -47,7 +43,7 @@ class AppModuleTest {
     }
 
     @Test
-    fun mockModeResolvesEveryDefinition() = resolveAll(AppConfig(remoteEnabled = false))
+    fun mockModeResolvesEveryDefinition() = resolveAll(AppConfig(remoteEnabled = false, baseUrl = "http://127.0.0.1:1"))
 
     /** Port 1 refuses connections: construction must not need the server. */
     @Test
@@ -71,9 +67,7 @@ class AppModuleTest {
                 if (definition.kind == Kind.Factory) assertTrue(instance is ViewModel, "${definition.primaryType}")
             }
         } finally {
-            koin.get<CoroutineScope>().cancel()
-            koin.get<HttpClient>().close()
-            stopKoin()
+            koin.stopApp()
         }
     }
 }

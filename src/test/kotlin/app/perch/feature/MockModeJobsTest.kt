@@ -1,5 +1,6 @@
 package app.perch.feature
 
+import app.perch.MockViewModelTest
 import app.perch.core.data.FeedRepository
 import app.perch.core.model.FeedTab
 import app.perch.di.appModule
@@ -9,28 +10,13 @@ import app.perch.feature.progress.ProgressViewModel
 import app.perch.feature.recognition.KudosViewModel
 import app.perch.feature.shop.ShopViewModel
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.TestScope
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
-
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 
 /**
  * The issue 6 jobs that live in view models, end to end in mock mode: each view model comes from
@@ -38,27 +24,7 @@ import org.koin.core.context.stopKoin
  * app's own.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
-class MockModeJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
-    /** Keeps a WhileSubscribed state flow collected for the rest of the test. */
-    private fun TestScope.subscribe(flow: Flow<*>) {
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { flow.collect {} }
-    }
-
+class MockModeJobsTest : MockViewModelTest() {
     @Test
     fun progressShowsBalanceAndHistoryIncludingAShopPurchase() = runTest {
         val progress = koin.get<ProgressViewModel>()

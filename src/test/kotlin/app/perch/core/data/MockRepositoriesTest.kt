@@ -1,5 +1,6 @@
 package app.perch.core.data
 
+import app.perch.MockAppTest
 import app.perch.core.model.CourseStatus
 import app.perch.core.model.HomeLayout
 import app.perch.core.model.HomeWidgetIds
@@ -14,8 +15,6 @@ import app.perch.di.appModule
 
 import com.russhwolf.settings.Settings
 
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -26,27 +25,11 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.test.runTest
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The rules the mock data layer holds, on the repositories as [appModule] builds them. */
-class MockRepositoriesTest {
-    private lateinit var koin: Koin
+class MockRepositoriesTest : MockAppTest() {
     private val points get() = koin.get<PointsRepository>()
 
     private suspend fun balance() = points.points().first().balance
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
 
     @Test
     fun pointsLedgerAccruesAndAccruesOncePerId() = runTest {

@@ -19,12 +19,10 @@ import app.perch.core.model.SurveyAnswer
 import app.perch.core.model.SurveySubmitRequest
 import app.perch.data.AppConfig
 import app.perch.data.SignInService
-import app.perch.di.appModule
+import app.perch.startApp
 import app.perch.stub.StubSeed
 import app.perch.stub.StubServerHandle
 import app.perch.stub.startStubServer
-
-import com.russhwolf.settings.Settings
 
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -47,7 +45,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
 /**
@@ -62,9 +59,8 @@ class RemoteBackendTest {
 
     @BeforeTest
     fun start() {
-        Settings().clear()
         stub = startStubServer()
-        koin = startKoin { modules(appModule(AppConfig(remoteEnabled = true, baseUrl = stub.baseUrl))) }.koin
+        koin = startApp(AppConfig(remoteEnabled = true, baseUrl = stub.baseUrl))
         api = koin.get()
     }
 

@@ -6,19 +6,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.core.data.ChatRepository
 import app.perch.core.model.QuickReply
 import app.perch.countText
 import app.perch.designsystem.PerchTheme
-import app.perch.di.appModule
 import app.perch.isIconOnlySurface
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -27,26 +23,9 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The chat jobs in mock mode: the Chats tab's list and conversation pane, and the bot behind them. */
 @OptIn(ExperimentalTestApi::class)
-class ChatJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class ChatJobsTest : MockAppTest() {
     /**
      * Opening the onboarding bot from the list, tapping a quick reply brings the bot's answer with
      * an action card whose route goes to onAction; two typed messages each get a ticket reply.

@@ -1,45 +1,18 @@
 package app.perch.feature.directory
 
+import app.perch.MockViewModelTest
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
-
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 
 /** The colleague directory's filters, on the view model [appModule] builds, in mock mode. */
 @OptIn(ExperimentalCoroutinesApi::class)
-class DirectoryJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
+class DirectoryJobsTest : MockViewModelTest() {
     /**
      * A unit keeps its own colleagues; a name (any case, any part) narrows them further, and one
      * from another unit finds nobody there until the unit filter is lifted. The unit chips stay
@@ -48,7 +21,7 @@ class DirectoryJobsTest {
     @Test
     fun filteringByAUnitAndByANameCombines() = runTest {
         val directory = koin.get<DirectoryViewModel>()
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { directory.state.collect {} }
+        subscribe(directory.state)
         suspend fun shown(unit: String?, query: String): List<String> {
             directory.setUnit(unit)
             directory.setQuery(query)

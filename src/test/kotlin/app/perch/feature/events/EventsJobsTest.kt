@@ -1,46 +1,19 @@
 package app.perch.feature.events
 
+import app.perch.MockViewModelTest
 import app.perch.core.model.RsvpStatus
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
-
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 
 /** RSVPs to events, on the view model [appModule] builds, in mock mode. */
 @OptIn(ExperimentalCoroutinesApi::class)
-class EventsJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
+class EventsJobsTest : MockViewModelTest() {
     /**
      * "Going" to the health day counts one more going; changing it to "maybe" keeps the answer
      * and takes the one back. The other events keep theirs.
@@ -48,7 +21,7 @@ class EventsJobsTest {
     @Test
     fun rsvpToAnEventThenChangeIt() = runTest {
         val events = koin.get<EventsViewModel>()
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { events.state.collect {} }
+        subscribe(events.state)
         suspend fun rsvps(expected: RsvpStatus) = events.state.first { it?.events?.first()?.myRsvp == expected }!!
             .events.associate { it.id to (it.myRsvp to it.goingCount) }
         val before = rsvps(RsvpStatus.None)

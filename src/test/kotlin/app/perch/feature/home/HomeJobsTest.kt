@@ -1,5 +1,6 @@
 package app.perch.feature.home
 
+import app.perch.MockViewModelTest
 import app.perch.core.data.AssistantRepository
 import app.perch.core.model.FeedTab
 import app.perch.di.appModule
@@ -7,54 +8,20 @@ import app.perch.feature.post.PostViewModel
 import app.perch.feature.survey.SurveyPhase
 import app.perch.feature.survey.SurveyViewModel
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.TestScope
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 
 /** The Home jobs that live in view models, in mock mode, on the view models [appModule] builds. */
 @OptIn(ExperimentalCoroutinesApi::class)
-class HomeJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
-    /** Keeps a WhileSubscribed state flow collected for the rest of the test. */
-    private fun TestScope.subscribe(flow: Flow<*>) {
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { flow.collect {} }
-    }
-
+class HomeJobsTest : MockViewModelTest() {
     @Test
     fun theThreeFeedTabsShowTheirOwnPosts() = runTest {
         val home = koin.get<HomeViewModel>()

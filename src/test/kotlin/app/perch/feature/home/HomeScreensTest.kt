@@ -11,6 +11,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
 import app.perch.App
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.countText
@@ -18,38 +19,16 @@ import app.perch.core.data.HomeLayoutRepository
 import app.perch.core.model.HomeLayout
 import app.perch.core.model.HomeWidgetIds
 import app.perch.designsystem.PerchTheme
-import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The Home jobs that live in their screens: the AI Day and the Home settings. */
 @OptIn(ExperimentalTestApi::class)
-class HomeScreensTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class HomeScreensTest : MockAppTest() {
     /**
      * Two questions to the AI Day each replace the answer (a balance, then search results); the
      * answer's action hands its route to onOpen, and the way back brings the digest again.

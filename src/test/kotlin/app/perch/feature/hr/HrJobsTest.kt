@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
 import app.perch.App
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.core.data.HrRepository
@@ -17,36 +18,15 @@ import app.perch.core.model.HrRequestKind
 import app.perch.core.model.HrRequestStatus
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** HR requests through [App], in mock mode, with the services [appModule] binds. */
 @OptIn(ExperimentalTestApi::class)
-class HrJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class HrJobsTest : MockAppTest() {
     /**
      * From Home's "Отпуск" action to the HR services: the vacation form refuses an empty and an
      * all-blank detail; sent with one, and a certificate request after it, both head the history

@@ -6,21 +6,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
 import app.perch.App
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.countText
+import app.perch.enableMockService
 import app.perch.core.data.JourneyRepository
-import app.perch.core.data.MockTenantConfigRepository
 import app.perch.core.data.PointsRepository
-import app.perch.core.data.TenantConfigRepository
 import app.perch.core.model.JourneyStepStatus
 import app.perch.core.model.UserStatus
-import app.perch.core.tenant.defaultTenantConfig
-import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -28,26 +23,12 @@ import kotlin.test.assertEquals
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The onboarding journey through [App], in mock mode, for a tenant whose services include it. */
 @OptIn(ExperimentalTestApi::class)
-class JourneyJobsTest {
-    private lateinit var koin: Koin
-
+class JourneyJobsTest : MockAppTest() {
     @BeforeTest
     fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-        val tenant = koin.get<TenantConfigRepository>() as MockTenantConfigRepository
-        runBlocking { tenant.updateServices(defaultTenantConfig.services.map { if (it.id == "journey") it.copy(moduleId = null) else it }) }
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
+        koin.enableMockService("journey")
     }
 
     /**

@@ -1,57 +1,24 @@
 package app.perch.feature.learning
 
+import app.perch.MockViewModelTest
 import app.perch.core.data.LearningRepository
 import app.perch.core.data.PointsRepository
 import app.perch.core.model.CourseStatus
 import app.perch.core.model.QuizResult
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.TestScope
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 
 /** A course taken in the course player [appModule] builds, in mock mode. */
 @OptIn(ExperimentalCoroutinesApi::class)
-class LearningJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
-    /** Keeps a WhileSubscribed state flow collected for the rest of the test. */
-    private fun TestScope.subscribe(flow: Flow<*>) {
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { flow.collect {} }
-    }
-
+class LearningJobsTest : MockViewModelTest() {
     /**
      * The three lessons of the electrical-safety course lead to its quiz (the course then stands
      * at 75%); a question left unanswered is held back; one right answer of three fails and credits

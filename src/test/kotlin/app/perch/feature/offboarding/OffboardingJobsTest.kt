@@ -3,16 +3,13 @@ package app.perch.feature.offboarding
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.core.data.OffboardingRepository
 import app.perch.designsystem.PerchTheme
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -20,26 +17,9 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The offboarding checklist on its screen, in mock mode, with the services [appModule] binds. */
 @OptIn(ExperimentalTestApi::class)
-class OffboardingJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class OffboardingJobsTest : MockAppTest() {
     /**
      * Two ticked steps and the sent exit survey count three of five, and the survey card thanks.
      */

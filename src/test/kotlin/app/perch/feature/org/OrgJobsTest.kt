@@ -3,36 +3,19 @@ package app.perch.feature.org
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.countText
 import app.perch.designsystem.PerchTheme
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The org chart on its screen, in mock mode, with the services [appModule] binds. */
 @OptIn(ExperimentalTestApi::class)
-class OrgJobsTest {
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        startKoin { modules(appModule()) }
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class OrgJobsTest : MockAppTest() {
     /**
      * The units show closed, biggest first; opening one lists its members with their positions
      * (the other stays closed), and a second tap closes it again.

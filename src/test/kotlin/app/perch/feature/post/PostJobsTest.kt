@@ -8,36 +8,18 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
 import app.perch.App
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.countText
-import app.perch.di.appModule
 import app.perch.isIconOnlySurface
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The post job in mock mode, from the Home feed through the post screen. */
 @OptIn(ExperimentalTestApi::class)
-class PostJobsTest {
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        startKoin { modules(appModule()) }
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class PostJobsTest : MockAppTest() {
     /**
      * The ack-required safety post opens from the feed with its comment; an empty comment is not
      * sent, a typed one is added and counted; a like is given and taken back; the acknowledgement

@@ -6,16 +6,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 
+import app.perch.MockAppTest
 import app.perch.clickText
 import app.perch.core.data.SearchRepository
 import app.perch.core.model.SearchResultKind
 import app.perch.designsystem.PerchTheme
-import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -29,26 +25,9 @@ import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.test.setMain
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The search jobs in mock mode: the search screen, its view model and the search behind them. */
 @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
-class SearchJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class SearchJobsTest : MockAppTest() {
     /** A colleague and a course are found by part of their names; each result opens its route. */
     @Test
     fun aColleagueAndACourseAreFoundAndOpenTheirRoutes() = runComposeUiTest {

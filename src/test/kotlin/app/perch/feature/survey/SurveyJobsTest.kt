@@ -1,5 +1,6 @@
 package app.perch.feature.survey
 
+import app.perch.MockViewModelTest
 import app.perch.core.data.ManagedSurveyRepository
 import app.perch.core.data.SurveyReplaceResult
 import app.perch.core.data.SurveyRepository
@@ -8,54 +9,20 @@ import app.perch.core.model.SurveyLogicOperator
 import app.perch.core.model.SurveyLogicRule
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.test.TestScope
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
-import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
-import kotlinx.coroutines.test.setMain
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 
 /** The weekly pulse's branching, through the survey view model [appModule] builds, in mock mode. */
 @OptIn(ExperimentalCoroutinesApi::class)
-class SurveyJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun setUp() {
-        Settings().clear()
-        Dispatchers.setMain(UnconfinedTestDispatcher())
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun tearDown() {
-        stopKoin()
-        Dispatchers.resetMain()
-    }
-
-    /** Keeps a WhileSubscribed state flow collected for the rest of the test. */
-    private fun TestScope.subscribe(flow: Flow<*>) {
-        backgroundScope.launch(UnconfinedTestDispatcher(testScheduler)) { flow.collect {} }
-    }
-
+class SurveyJobsTest : MockViewModelTest() {
     /**
      * The pulse given two rules: a hard week jumps to the free answer, past the required eNPS; a
      * great week ends the pulse. Answered "hard", "Далее" skips to the free answer; back and

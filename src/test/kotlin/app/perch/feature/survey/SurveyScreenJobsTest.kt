@@ -3,6 +3,7 @@ package app.perch.feature.survey
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runDesktopComposeUiTest
 
+import app.perch.MockAppTest
 import app.perch.awaitText
 import app.perch.clickText
 import app.perch.core.data.AnalyticsRepository
@@ -12,10 +13,6 @@ import app.perch.core.data.SurveyRepository
 import app.perch.designsystem.PerchTheme
 import app.perch.di.appModule
 
-import com.russhwolf.settings.Settings
-
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -23,26 +20,9 @@ import kotlin.test.assertNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-
 /** The weekly pulse taken on its screen, in mock mode, with the services [appModule] binds. */
 @OptIn(ExperimentalTestApi::class)
-class SurveyScreenJobsTest {
-    private lateinit var koin: Koin
-
-    @BeforeTest
-    fun start() {
-        Settings().clear()
-        koin = startKoin { modules(appModule()) }.koin
-    }
-
-    @AfterTest
-    fun stop() {
-        stopKoin()
-    }
-
+class SurveyScreenJobsTest : MockAppTest() {
     /**
      * "Далее" on the empty required first question shows its message and stays; once answered the
      * pulse runs through the eNPS, the optional questions left empty, to the thank-you card. The

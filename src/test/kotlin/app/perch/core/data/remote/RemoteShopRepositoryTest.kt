@@ -10,12 +10,10 @@ import app.perch.core.model.ShopOrder
 import app.perch.core.model.ShopPurchaseReceipt
 import app.perch.core.model.ShopPurchaseRequest
 import app.perch.data.AppConfig
-import app.perch.di.appModule
+import app.perch.startApp
+import app.perch.stopApp
 
-import com.russhwolf.settings.Settings
 import com.sun.net.httpserver.HttpServer
-
-import io.ktor.client.HttpClient
 
 import java.net.InetSocketAddress
 import java.util.Collections
@@ -27,8 +25,6 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNotEquals
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -36,8 +32,6 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 
 /**
  * Remote purchases carry a client request id that the server charges once: a purchase whose
@@ -54,7 +48,6 @@ class RemoteShopRepositoryTest {
 
     @BeforeTest
     fun start() {
-        Settings().clear()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/api/v1/") { exchange ->
             val path = exchange.requestURI.path.removePrefix("/api/v1")
@@ -82,14 +75,12 @@ class RemoteShopRepositoryTest {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
-        koin = startKoin { modules(appModule(AppConfig(true, "http://127.0.0.1:${server.address.port}"))) }.koin
+        koin = startApp(AppConfig(true, "http://127.0.0.1:${server.address.port}"))
     }
 
     @AfterTest
     fun stop() {
-        koin.get<CoroutineScope>().cancel()
-        koin.get<HttpClient>().close()
-        stopKoin()
+        koin.stopApp()
         server.stop(0)
     }
 
