@@ -85,9 +85,10 @@ fun ShopScreen(
     // The id, not the item, so the dialog always shows the latest stock and price.
     var openItemId by remember { mutableStateOf<String?>(null) }
 
-    // A purchase result closes the item dialog so the message is seen.
-    LaunchedEffect(message) {
-        if (message != null) openItemId = null
+    // A purchase result closes the item dialog so the message is seen. Keyed on the purchase as
+    // well: a second purchase with the same message text leaves the message unchanged.
+    LaunchedEffect(message, purchasingItemId) {
+        if (message != null && purchasingItemId == null) openItemId = null
     }
 
     Column(

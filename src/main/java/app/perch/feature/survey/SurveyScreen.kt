@@ -58,6 +58,7 @@ import app.perch.designsystem.components.EmptyState
 import app.perch.designsystem.components.HeroCard
 import app.perch.designsystem.components.PerchCard
 import app.perch.designsystem.components.PillButton
+import app.perch.designsystem.components.PrimaryButton
 import app.perch.designsystem.components.ScreenBody
 import app.perch.navigation.PerchIcons
 
@@ -300,7 +301,7 @@ private fun WelcomePage(
         }
         Spacer(Modifier.height(20.dp))
         PrimaryButton(
-            text = when {
+            label = when {
                 isStarting -> stringResource(Res.string.survey_starting)
                 startFailed -> stringResource(Res.string.survey_retry)
                 else -> welcome.buttonLabel.ifBlank { stringResource(Res.string.survey_start) }
@@ -433,7 +434,7 @@ private fun QuestionsPage(state: SurveyUiState, viewModel: SurveyViewModel) {
                 }
             }
             PrimaryButton(
-                text = when {
+                label = when {
                     state.isSubmitting -> stringResource(Res.string.survey_sending)
                     !onePerPage || state.isLast -> stringResource(Res.string.survey_submit)
                     else -> stringResource(Res.string.survey_next)
@@ -885,29 +886,10 @@ private fun DoneCard(survey: Survey, onDone: () -> Unit) {
         }
         Spacer(Modifier.height(20.dp))
         PrimaryButton(
-            text = stringResource(Res.string.survey_done_button),
+            label = stringResource(Res.string.survey_done_button),
             enabled = true,
             onClick = onDone,
             modifier = Modifier.fillMaxWidth(),
-        )
-    }
-}
-
-@Composable
-private fun PrimaryButton(text: String, enabled: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    Surface(
-        onClick = onClick,
-        enabled = enabled,
-        modifier = modifier,
-        shape = CircleShape,
-        color = if (enabled) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerHigh,
-        contentColor = if (enabled) PerchPalette.Mint else MaterialTheme.colorScheme.onSurfaceVariant,
-    ) {
-        Text(
-            text,
-            modifier = Modifier.padding(vertical = 15.dp),
-            textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold),
         )
     }
 }
