@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -204,6 +205,18 @@ fun SurveyDashboardScreen(
 
 @Composable
 private fun EmojiDistributionChart(bars: List<DistributionBar>) {
+    DistributionBars(bars) { bar ->
+        EmojiText(
+            text = bar.label,
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurface,
+        )
+    }
+}
+
+/** One row per option: the [label], its share and count, and the bar filled to the share. */
+@Composable
+private fun DistributionBars(bars: List<DistributionBar>, label: @Composable RowScope.(DistributionBar) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(9.dp), horizontalAlignment = Alignment.Start) {
         bars.forEachIndexed { index, bar ->
             val color = barColor(bar.colorHex, index)
@@ -213,11 +226,7 @@ private fun EmojiDistributionChart(bars: List<DistributionBar>) {
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.Top,
                 ) {
-                    EmojiText(
-                        text = bar.label,
-                        style = MaterialTheme.typography.bodySmall,
-                        color = MaterialTheme.colorScheme.onSurface,
-                    )
+                    label(bar)
                     // The percentage truncates the same way. A fraction of 0.666 with count 2
                     // shows "66% · 2".
                     Text(
@@ -410,39 +419,13 @@ private fun TrendLineChart(points: List<TrendPoint>) {
 /** Horizontal bars, one per answer option, as [EmojiDistributionChart] without emoji labels. */
 @Composable
 private fun DistributionChart(bars: List<DistributionBar>) {
-    Column(verticalArrangement = Arrangement.spacedBy(9.dp), horizontalAlignment = Alignment.Start) {
-        bars.forEachIndexed { index, bar ->
-            val color = barColor(bar.colorHex, index)
-            Column {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.Top,
-                ) {
-                    Text(
-                        text = bar.label,
-                        modifier = Modifier.weight(1f),
-                        color = MaterialTheme.colorScheme.onSurface,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                    Text(
-                        text = "${(bar.fraction * 100).toInt()}% · ${bar.count}",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
-                    )
-                }
-                Spacer(modifier = Modifier.height(4.dp))
-                Box(
-                    modifier = Modifier.fillMaxWidth().height(9.dp)
-                        .background(MaterialTheme.colorScheme.surfaceContainerHigh, CircleShape),
-                ) {
-                    Box(
-                        modifier = Modifier.fillMaxWidth(bar.fraction.toFloat().coerceIn(0f, 1f))
-                            .height(9.dp).background(color, CircleShape),
-                    )
-                }
-            }
-        }
+    DistributionBars(bars) { bar ->
+        Text(
+            text = bar.label,
+            modifier = Modifier.weight(1f),
+            color = MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.bodySmall,
+        )
     }
 }
 

@@ -19,7 +19,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.perch.core.model.Post
 import app.perch.designsystem.PerchPalette
+import app.perch.navigation.PerchIcons
 
 /**
  * Heart plus like count. [liked] fills the heart in red; a tap calls [onToggle], and the new
@@ -50,5 +52,27 @@ fun LikeCounter(count: Int, liked: Boolean, onToggle: () -> Unit) {
                 ),
             )
         }
+    }
+}
+
+/** A post's [LikeCounter] beside its comment count, as the feed and the post screen show them. */
+@Composable
+fun PostReactions(post: Post, onToggleLike: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        LikeCounter(post.likeCount, post.likedByMe, onToggle = onToggleLike)
+        Spacer(Modifier.width(16.dp))
+        Icon(
+            PerchIcons.CommentOutline, null,
+            Modifier.size(17.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Spacer(Modifier.width(5.dp))
+        // This shows the post's own commentCount, not the size of the loaded
+        // comments list, so the two can differ.
+        Text(
+            post.commentCount.toString(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelMedium,
+        )
     }
 }

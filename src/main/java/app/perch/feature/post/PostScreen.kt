@@ -42,7 +42,7 @@ import app.perch.designsystem.components.InitialsAvatar
 import app.perch.designsystem.components.MarkdownText
 import app.perch.designsystem.components.PostImage
 import app.perch.feature.home.AckBanner
-import app.perch.feature.home.LikeCounter
+import app.perch.feature.home.PostReactions
 import app.perch.navigation.PerchIcons
 import perch.app.shared.generated.resources.Res
 import perch.app.shared.generated.resources.post_comments
@@ -139,23 +139,7 @@ fun PostScreen(
                     }
 
                     Spacer(Modifier.height(14.dp))
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        LikeCounter(post.likeCount, post.likedByMe, onToggle = viewModel::toggleLike)
-                        Spacer(Modifier.width(16.dp))
-                        Icon(
-                            PerchIcons.CommentOutline, null,
-                            Modifier.size(17.dp),
-                            tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
-                        Spacer(Modifier.width(5.dp))
-                        // This shows the post's own commentCount, not the size of the loaded
-                        // comments list, so the two can differ.
-                        Text(
-                            post.commentCount.toString(),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.labelMedium,
-                        )
-                    }
+                    PostReactions(post, onToggleLike = viewModel::toggleLike)
 
                     Spacer(Modifier.height(12.dp))
                     HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
