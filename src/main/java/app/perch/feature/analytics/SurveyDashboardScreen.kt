@@ -121,6 +121,14 @@ fun SurveyDashboardScreen(
                             DashboardStat("Среднее время", "${analytics.avgTimeSeconds} сек"),
                         ),
                     )
+                    // An anonymous survey with too few answers has its numbers hidden.
+                    if (analytics.privacySuppressed) {
+                        PrivacyNote(
+                            "Результаты скрыты ради анонимности: они появятся, когда опрос пройдут " +
+                                "не меньше ${analytics.privacyThreshold} человек",
+                            Modifier.padding(horizontal = 20.dp, vertical = 4.dp),
+                        )
+                    }
                 }
                 // At least two points are required because a single week cannot form a line. An
                 // empty or one-point trend omits the section entirely.
@@ -140,7 +148,9 @@ fun SurveyDashboardScreen(
                 ) { index ->
                     val result = analytics.questions[index]
                     SectionCard(title = result.title) {
-                        if (result.type == QuestionType.Text) {
+                        if (result.suppressed) {
+                            PrivacyNote("Скрыто: меньше ${analytics.privacyThreshold} ответов на вопрос")
+                        } else if (result.type == QuestionType.Text) {
                             // Free-text answers: respondents' quotes, not a chart.
                             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                                 // With no samples, forEach below renders nothing, so this
@@ -251,6 +261,17 @@ private fun DistributionBars(bars: List<DistributionBar>, label: @Composable Row
             }
         }
     }
+}
+
+/** A line that tells why numbers are hidden in an anonymous survey. */
+@Composable
+private fun PrivacyNote(text: String, modifier: Modifier = Modifier) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = MaterialTheme.colorScheme.outline,
+        style = MaterialTheme.typography.bodySmall,
+    )
 }
 
 @Composable
