@@ -10,6 +10,9 @@ import androidx.compose.ui.graphics.Color
 
 import app.perch.core.barcode.Code128
 
+/** Modules of empty ground left on each side of the bars. */
+private const val QuietZoneModules = 10
+
 /** Decorative barcode stripes drawn from real Code 128 encoding of [code]. */
 @Composable
 fun BarcodeStripes(
@@ -19,12 +22,12 @@ fun BarcodeStripes(
 ) {
     val widths = remember(code) { Code128.encodeDigits(code) }
     // Recomputed only when the encoding changes; an empty encoding leaves the loop with nothing to
-    // draw.
-    val totalUnits = remember(widths) { widths.sum() }
+    // draw. Scanners need a quiet zone of 10 modules on each side, kept empty here.
+    val totalUnits = remember(widths) { widths.sum() + 2 * QuietZoneModules }
     Canvas(modifier = modifier) {
         // Widths are in module units; scale to fill the canvas width.
         val moduleWidth = size.width / totalUnits
-        var drawn = 0f
+        var drawn = QuietZoneModules * moduleWidth
         widths.forEachIndexed { index, units ->
             val w = units * moduleWidth
             // Even indices are bars and odd indices are spaces, since Code 128 symbols start with

@@ -17,7 +17,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,7 +25,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.perch.core.barcode.Code128
 import app.perch.core.model.UserProfile
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.components.BackTitleBar
@@ -134,12 +132,10 @@ private fun EmployeeCard(profile: UserProfile) {
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    // Scanners need a quiet zone of 10 modules of white on each side of the bars.
-                    val modules = remember(profile.cardNumber) { Code128.encodeDigits(profile.cardNumber).sum() }
                     BarcodeStripes(
                         code = profile.cardNumber,
                         modifier = Modifier
-                            .fillMaxWidth(modules / (modules + 20f))
+                            .fillMaxWidth()
                             .height(72.dp)
                             .semantics { contentDescription = "Штрихкод пропуска" },
                     )
