@@ -36,6 +36,8 @@ class AppJobsTest : MockAppTest() {
         clickText("Выйти из аккаунта", scroll = true)
         awaitText("Вход для сотрудников")
         assertFalse(session.authenticated.value)
+        // A restart after the sign-out is still signed out.
+        assertFalse(SessionController().authenticated.value)
 
         onNode(hasSetTextAction()).performTextInput("a.smirnova")
         clickText("Продолжить")

@@ -31,10 +31,11 @@ import org.koin.core.context.stopKoin
 
 /**
  * Starts the app's Koin with [appModule] for [config] (mock mode by default), after clearing what
- * an earlier run or test left in Settings (session, layout, journey, profile, drafts, caches).
+ * an earlier run or test left in Settings (session, layout, journey, profile, drafts, caches), and
+ * signed in with a session token.
  */
 internal fun startApp(config: AppConfig = AppConfig()): Koin {
-    Settings().clear()
+    Settings().apply { clear(); putString("session.token", "test-token") }
     return startKoin { modules(appModule(config)) }.koin
 }
 

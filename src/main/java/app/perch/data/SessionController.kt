@@ -11,13 +11,6 @@ private const val TokenKey = "session.token"
  * и отдаёт признак входа.
  */
 class SessionController(private val settings: Settings = Settings()) {
-    init {
-        // Без сохранённого токена подставляется демо-токен
-        if (settings.getStringOrNull(TokenKey) == null) {
-            settings.putString(TokenKey, "demo-token")
-        }
-    }
-
     private val _authenticated = MutableStateFlow(
         settings.getStringOrNull(TokenKey) != null,
     )

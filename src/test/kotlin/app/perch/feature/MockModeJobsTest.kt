@@ -79,8 +79,14 @@ class MockModeJobsTest : MockViewModelTest() {
 
         assertTrue(kudos.sent.value)
         assertEquals(kudos.monthlyBudget - 30, kudos.state.value.budget)
-        val post = koin.get<FeedRepository>().feed(FeedTab.Recognition).first().first()
+        val feed = koin.get<FeedRepository>()
+        val post = feed.feed(FeedTab.Recognition).first().first()
         assertEquals("${colleague.name} — спасибо!", post.title)
+
+        // The same text to another colleague is a post of its own: a like on one leaves the other.
+        kudos.send(kudos.state.value.colleagues[1].name, "Командная работа", "Спасибо за помощь со сменой", 0)
+        feed.toggleLike(post.id)
+        assertEquals(listOf(0, 1), feed.feed(FeedTab.Recognition).first().take(2).map { it.likeCount })
     }
 
     @Test

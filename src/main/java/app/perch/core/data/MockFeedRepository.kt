@@ -5,6 +5,7 @@ import app.perch.core.model.Comment
 import app.perch.core.model.FeedTab
 import app.perch.core.model.Post
 import app.perch.core.model.PublicationStatus
+import kotlin.random.Random
 import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlinx.coroutines.flow.Flow
@@ -186,7 +187,7 @@ class MockFeedRepository(
 
     override suspend fun publishRecognition(recipientName: String, value: String, text: String) {
         val post = Post(
-            id = "p-kudos-${text.hashCode()}",
+            id = "p-kudos-${text.hashCode()}-${Random.nextInt().toUInt()}",
             author = me,
             tab = FeedTab.Recognition,
             title = "$recipientName — спасибо!",

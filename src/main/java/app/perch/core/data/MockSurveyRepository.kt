@@ -399,11 +399,11 @@ class MockSurveyRepository(
     }
 
     fun submissions(): Flow<Map<String, List<List<SurveyAnswer>>>> = attempts.flow.map { all ->
-        all.mapValues { (_, value) -> value.map { it.answers } }
+        all.mapValues { (_, value) -> value.filter { it.completed }.map { it.answers } }
     }
 
     fun submissionDurations(): Flow<Map<String, List<Int>>> = attempts.flow.map { all ->
-        all.mapValues { (_, value) -> value.mapNotNull { it.durationSeconds } }
+        all.mapValues { (_, value) -> value.filter { it.completed }.mapNotNull { it.durationSeconds } }
     }
 
     fun allAttempts(): Flow<Map<String, List<app.perch.core.model.SurveyAttempt>>> = attempts.flow

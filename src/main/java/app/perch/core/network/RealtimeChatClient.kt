@@ -51,6 +51,9 @@ class RealtimeChatClient(
     private val json = Json { ignoreUnknownKeys = true }
     private var started = false
 
+    /** An event taken from the channel whose send has not completed; the next session sends it first. */
+    private var unsent: ChatWsEvent? = null
+
     /** Starts the reconnect loop (idempotent). */
     fun start() {
         // Later calls return here, so only one reconnect loop is launched.
@@ -85,8 +88,10 @@ class RealtimeChatClient(
             connectedState.value = true
             // The writer runs in the session scope, so it is tied to this socket's lifetime.
             val writer = launch {
-                for (event in outgoingEvents) {
+                while (true) {
+                    val event = unsent ?: outgoingEvents.receive().also { unsent = it }
                     send(json.encodeToString(ChatWsEvent.serializer(), event))
+                    unsent = null
                 }
             }
             try {

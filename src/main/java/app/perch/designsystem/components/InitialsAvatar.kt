@@ -32,7 +32,7 @@ private val AvatarPalettes = listOf(
  * remainder keeps the index within the list.
  */
 private fun paletteFor(seed: String): AvatarPalette =
-    AvatarPalettes[abs(seed.hashCode()) % AvatarPalettes.size]
+    AvatarPalettes[abs(seed.hashCode() % AvatarPalettes.size)]
 
 /**
  * A deterministic, soft-coloured circular avatar showing the first letters of the

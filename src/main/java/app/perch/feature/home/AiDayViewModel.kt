@@ -7,6 +7,7 @@ import app.perch.core.data.FeedRepository
 import app.perch.core.data.HomeRepository
 import app.perch.core.model.AssistantReply
 import app.perch.core.model.FeedTab
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +32,9 @@ class AiDayViewModel(
     /** The latest assistant answer to a user question, or `null` while on the digest stage. */
     private val questionReply = MutableStateFlow<AssistantReply?>(null)
 
+    /** The request of the latest question, cancelled by a newer one or by [backToDigest]. */
+    private var askJob: Job? = null
+
     /**
      * Nothing reaches the screen until all four sources have emitted; until then the default
      * AiDayUiState() holds. The date label is recomputed only when a source emits.
@@ -54,14 +58,15 @@ class AiDayViewModel(
     fun ask(question: String) {
         // Blank input is ignored and the current reply stays.
         if (question.isBlank()) return
-        // Each call starts its own request; when calls overlap, the one that finishes last sets
-        // the reply.
-        viewModelScope.launch { questionReply.value = assistantRepository.ask(question) }
+        // Each call cancels the request before it, so only the latest question sets the reply.
+        askJob?.cancel()
+        askJob = viewModelScope.launch { questionReply.value = assistantRepository.ask(question) }
     }
 
     /** Returns to the digest. */
     fun backToDigest() {
-        // With null, the combined reply falls back to the digest.
+        // With null, the combined reply falls back to the digest; a pending answer is dropped.
+        askJob?.cancel()
         questionReply.value = null
     }
 

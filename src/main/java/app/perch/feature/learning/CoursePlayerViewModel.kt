@@ -56,11 +56,13 @@ class CoursePlayerViewModel(
 
     fun nextLesson() {
         val lesson = state.value.currentLesson ?: return
+        val step = state.value.step
         viewModelScope.launch {
             repository.completeLesson(courseId, lesson.id)
             // The step advances only after completeLesson returns, so if it throws the player
-            // stays on the same lesson.
-            local.update { it.copy(step = it.step + 1) }
+            // stays on the same lesson. It moves one past the lesson tapped, so a second tap on the
+            // same lesson before the save returns does not skip the next one.
+            local.update { it.copy(step = step + 1) }
         }
     }
 

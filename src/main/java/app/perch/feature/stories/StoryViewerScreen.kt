@@ -64,7 +64,7 @@ fun StoryViewerScreen(
     val slides = story!!.slides
     // An empty story closes the viewer at once and draws nothing.
     if (slides.isEmpty()) {
-        onClose()
+        LaunchedEffect(storyId) { onClose() }
         return
     }
 

@@ -297,10 +297,11 @@ internal class SurveyViewModel(
             return
         }
 
-        // A retry sends the request built on the first attempt unchanged, including its answers
-        // and duration.
-        val request = pendingSubmission ?: SurveySubmitRequest(
-            answers = projectedAnswers(survey, current.answers),
+        // A retry with unchanged answers sends the request built on the first attempt, including
+        // its duration; answers edited since then build a new request.
+        val answers = projectedAnswers(survey, current.answers)
+        val request = pendingSubmission?.takeIf { it.answers == answers } ?: SurveySubmitRequest(
+            answers = answers,
             submissionId = clientAttemptId,
             durationSeconds = durationSeconds(),
             attemptId = serverAttemptId ?: clientAttemptId,

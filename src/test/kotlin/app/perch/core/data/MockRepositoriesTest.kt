@@ -92,11 +92,18 @@ class MockRepositoriesTest : MockAppTest() {
         val submit = SurveySubmitRequest(answers, attemptId = "a1", respondentKey = "alice", surveyVersion = 1)
         assertEquals("submitted", surveys.submit(id, submit).status)
         assertEquals("duplicate", surveys.submit(id, submit).status)
+        assertEquals(listOf(answers), surveys.submissions().first()[id])
 
         surveys.createSurvey(Survey("timed", "На время", settings = SurveySettings(timeLimitMinutes = 1)))
         assertFailsWith<SurveyTimeLimitExceededException> {
             surveys.submit("timed", SurveySubmitRequest(answers, attemptId = "t1", durationSeconds = 60))
         }
+
+        // A saved draft is not a submission: its answers and duration count once it is submitted.
+        surveys.createSurvey(Survey("draft", "Черновик", settings = SurveySettings(savePartial = true)))
+        assertEquals("saved", surveys.savePartial("draft", "d1", answers, durationSeconds = 5).status)
+        assertEquals(emptyList(), surveys.submissions().first()["draft"])
+        assertEquals(emptyList(), surveys.submissionDurations().first()["draft"])
     }
 
     @Test

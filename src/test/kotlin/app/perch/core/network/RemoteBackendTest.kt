@@ -6,6 +6,7 @@ import app.perch.core.data.HomeRepository
 import app.perch.core.data.LearningRepository
 import app.perch.core.data.PointsRepository
 import app.perch.core.data.PurchaseResult
+import app.perch.core.data.RecognitionRepository
 import app.perch.core.data.ShopRepository
 import app.perch.core.data.SurveyRepository
 import app.perch.core.data.remote.RealtimeChatRepository
@@ -87,6 +88,9 @@ class RemoteBackendTest {
         // Each post the feed showed was reported to the server as an impression.
         val impressions = stub.store.locked { contentEvents.values.filter { it.eventType == ContentEventType.Impression } }
         assertEquals(setOf("p-safety", "p-canteen", "p-kudos-irina"), impressions.map { it.contentId }.toSet())
+        // A kudos shows in the Recognition feed at once, by the signed-in user.
+        koin.get<RecognitionRepository>().send("Ирина Волкова", "Забота", "Спасибо за помощь", 0)
+        assertEquals("Мария Орлова", feed.feed(FeedTab.Recognition).awaitFirst { it.size == 2 }.first().author.name)
     }
 
     @Test

@@ -13,6 +13,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.test.runTest
@@ -102,5 +103,30 @@ class HomeJobsTest : MockViewModelTest() {
         val nothing = assistant.ask("квантовый телепорт")
         assertTrue(nothing.text.startsWith("Пока не нашла ничего по запросу «квантовый телепорт»"))
         assertTrue(nothing.actions.isEmpty())
+    }
+
+    /** An answer that comes after a newer question, or after the way back to the digest, is dropped. */
+    @Test
+    fun aLateAnswerGivesWayToANewerQuestionAndToTheDigest() = runTest {
+        val assistant = koin.get<AssistantRepository>()
+        var answered = CompletableDeferred<Unit>()
+        val slowOnNews = object : AssistantRepository by assistant {
+            override suspend fun ask(question: String) =
+                assistant.ask(question).also { if (question == "Что нового?") answered.await() }
+        }
+        val aiDay = AiDayViewModel(koin.get(), slowOnNews, koin.get())
+        subscribe(aiDay.state)
+        val digest = aiDay.state.first { it.reply != null }.reply
+
+        aiDay.ask("Что нового?")
+        aiDay.ask("Как там eNPS?")
+        answered.complete(Unit)
+        assertEquals(listOf("survey-dashboard/pulse-week"), aiDay.state.value.reply?.actions?.map { it.route })
+
+        answered = CompletableDeferred()
+        aiDay.ask("Что нового?")
+        aiDay.backToDigest()
+        answered.complete(Unit)
+        assertEquals(digest, aiDay.state.value.reply)
     }
 }

@@ -10,6 +10,7 @@ import app.perch.di.appModule
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.test.runTest
@@ -61,5 +62,25 @@ class LearningJobsTest : MockViewModelTest() {
         val ledger = points.points().first()
         assertEquals(balance + 20, ledger.balance)
         assertEquals(1, ledger.transactions.count { it.title == "Курс «Повторный инструктаж: электробезопасность»" })
+    }
+
+    /** A second tap on the next lesson while the first one's save is under way skips no lesson. */
+    @Test
+    fun aDoubleTapOnTheNextLessonMovesOneLesson() = runTest {
+        val learning = koin.get<LearningRepository>()
+        val saved = CompletableDeferred<Unit>()
+        val slowSave = object : LearningRepository by learning {
+            override suspend fun completeLesson(courseId: String, lessonId: String) {
+                saved.await()
+                learning.completeLesson(courseId, lessonId)
+            }
+        }
+        val player = CoursePlayerViewModel("course-electro", slowSave)
+        subscribe(player.state)
+        player.state.first { it.currentLesson?.id == "el-1" }
+        player.nextLesson()
+        player.nextLesson()
+        saved.complete(Unit)
+        assertEquals("el-2", player.state.value.currentLesson?.id)
     }
 }

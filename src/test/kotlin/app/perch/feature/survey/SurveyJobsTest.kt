@@ -7,7 +7,10 @@ import app.perch.core.data.SurveyRepository
 import app.perch.core.model.SurveyLogicAction
 import app.perch.core.model.SurveyLogicOperator
 import app.perch.core.model.SurveyLogicRule
+import app.perch.core.model.SurveySubmitRequest
 import app.perch.di.appModule
+
+import java.io.IOException
 
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -65,5 +68,30 @@ class SurveyJobsTest : MockViewModelTest() {
 
         val attempt = surveys.attempts("pulse-week").first().single()
         assertEquals(listOf("q-mood" to listOf("🤩 Отлично")), attempt.answers.map { it.questionId to it.values })
+    }
+
+    /** A submit that fails, then an answer changed before the retry: the changed answer is stored. */
+    @Test
+    fun anAnswerEditedAfterAFailedSubmitIsTheOneSent() = runTest {
+        val surveys = koin.get<SurveyRepository>() as ManagedSurveyRepository
+        var offline = true
+        val failingOnce = object : SurveyRepository by surveys {
+            override suspend fun submit(surveyId: String, request: SurveySubmitRequest) =
+                if (offline) { offline = false; throw IOException("offline") } else surveys.submit(surveyId, request)
+        }
+        val survey = SurveyViewModel("pulse-week", -1, failingOnce)
+        subscribe(survey.state)
+        survey.state.first { it.survey != null }
+        survey.start()
+        survey.state.first { it.phase == SurveyPhase.Questions }
+        survey.toggleOption("q-mood", 0, multiple = false, maxChoices = null)
+        survey.setRating("q-enps", 8)
+        survey.submitAll()
+        survey.state.first { it.submissionFailed }
+
+        survey.toggleOption("q-mood", 3, multiple = false, maxChoices = null)
+        survey.submitAll()
+        survey.state.first { it.phase == SurveyPhase.Done }
+        assertEquals(listOf("🤩 Отлично"), surveys.attempts("pulse-week").first().single().answers.first { it.questionId == "q-mood" }.values)
     }
 }

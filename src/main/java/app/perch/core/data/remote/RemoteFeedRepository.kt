@@ -7,6 +7,7 @@ import app.perch.core.model.Author
 import app.perch.core.model.Comment
 import app.perch.core.model.FeedTab
 import app.perch.core.model.Post
+import app.perch.core.model.UserProfile
 import app.perch.core.network.RemotePerchApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
+import kotlin.random.Random
 
 /**
  * Remote [FeedRepository]: caches the feed per tab and each post's comments,
@@ -106,10 +108,11 @@ class RemoteFeedRepository(
 
     override suspend fun publishRecognition(recipientName: String, value: String, text: String) {
         // Optimistic: a kudos appears in the Recognition feed immediately,
-        // as a client-side echo of the send.
+        // as a client-side echo of the send, by the signed-in user's profile where it is known.
+        val me = cache.read("cache.profile", UserProfile.serializer()) ?: runCatching { api.profile() }.getOrNull()
         val post = Post(
-            id = "p-kudos-${text.hashCode()}",
-            author = Author(id = "u-me", name = "Анна Смирнова"),
+            id = "p-kudos-${text.hashCode()}-${Random.nextInt().toUInt()}",
+            author = me?.let { Author(id = it.id, name = it.fullName) } ?: Author(id = "u-me", name = "Анна Смирнова"),
             tab = FeedTab.Recognition,
             title = "$recipientName — спасибо!",
             body = text,
