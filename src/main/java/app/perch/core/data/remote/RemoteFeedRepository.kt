@@ -109,7 +109,7 @@ class RemoteFeedRepository(
     override suspend fun publishRecognition(recipientName: String, value: String, text: String) {
         // Optimistic: a kudos appears in the Recognition feed immediately,
         // as a client-side echo of the send, by the signed-in user's profile where it is known.
-        val me = cache.read("cache.profile", UserProfile.serializer()) ?: runCatching { api.profile() }.getOrNull()
+        val me = cache.read(RemoteProfileRepository.CacheKey, UserProfile.serializer()) ?: runCatching { api.profile() }.getOrNull()
         val post = Post(
             id = "p-kudos-${text.hashCode()}-${Random.nextInt().toUInt()}",
             author = me?.let { Author(id = it.id, name = it.fullName) } ?: Author(id = "u-me", name = "Анна Смирнова"),

@@ -17,7 +17,7 @@ class RemoteProfileRepository(
     private val scope: CoroutineScope,
 ) : ProfileRepository {
 
-    private val profile = CachedState(cache, "cache.profile", UserProfile.serializer())
+    private val profile = CachedState(cache, CacheKey, UserProfile.serializer())
 
     /**
      * Every collection starts a background fetch in [scope]. Nothing is emitted until a cached or
@@ -31,5 +31,10 @@ class RemoteProfileRepository(
         // These edits are never sent to [api]. The refresh started by profile() fetches the server
         // copy again.
         profile.update { it.copy(phone = phone, email = email, about = about) }
+    }
+
+    internal companion object {
+        /** The cached profile's key, read also by [RemoteFeedRepository] for the kudos echo's author. */
+        const val CacheKey = "cache.profile"
     }
 }
