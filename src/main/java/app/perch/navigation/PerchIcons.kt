@@ -39,33 +39,17 @@ object PerchIcons {
     val services: ImageVector = perchIcon("services", "M12,2 L22,12 L12,22 L2,12 Z")
     val profile: ImageVector = perchIcon("profile", circle(12f, 7.5f, 4.5f), "M3,21 C3,14 21,14 21,21 Z")
     val back: ImageVector = perchIcon("back", "M15.5,4 L17.5,6 L11.5,12 L17.5,18 L15.5,20 L7.5,12 Z")
-    @get:JvmName("getBackAlias")
-    val Back: ImageVector get() = back
-    @get:JvmName("getArrowBackAlias")
-    val ArrowBack: ImageVector get() = back
     val close: ImageVector = perchIcon(
         "close",
         "M6.4,5 L12,10.6 L17.6,5 L19,6.4 L13.4,12 L19,17.6 L17.6,19 L12,13.4 L6.4,19 L5,17.6 L10.6,12 L5,6.4 Z"
     )
-    @get:JvmName("getCloseAlias")
-    val Close: ImageVector get() = close
     val check: ImageVector = perchIcon("check", "M9,16.2 L4.8,12 L3.4,13.4 L9,19 L21,7 L19.6,5.6 Z")
-    @get:JvmName("getCheckAlias")
-    val Check: ImageVector get() = check
     val send: ImageVector = perchIcon("send", "M2,21 L23,12 L2,3 L2,10 L17,12 L2,14 Z")
-    @get:JvmName("getSendAlias")
-    val Send: ImageVector get() = send
     val bookmark: ImageVector = perchIcon("bookmark", "M6,3 H18 V21 L12,16 L6,21 Z")
-    @get:JvmName("getBookmarkAlias")
-    val Bookmark: ImageVector get() = bookmark
     val bookmarkBorder: ImageVector =
         perchIcon("bookmarkBorder", "M6,3 H18 V21 L12,16 L6,21 Z M8,5 V17 L12,13.5 L16,17 V5 Z")
-    @get:JvmName("getBookmarkBorderAlias")
-    val BookmarkBorder: ImageVector get() = bookmarkBorder
     val chart: ImageVector = perchIcon("chart", "M4,12 H8 V21 H4 Z M10,5 H14 V21 H10 Z M16,9 H20 V21 H16 Z")
-    @get:JvmName("getChartAlias")
-    val Chart: ImageVector get() = chart
-    val CommentOutline: ImageVector =
+    val commentOutline: ImageVector =
         perchIcon("commentOutline", "M3,4 H21 V16 H9 L4,21 V16 H3 Z M5,6 V14 H19 V6 Z")
     val group: ImageVector = perchIcon("group", circle(8f, 10f, 5f), circle(16f, 14f, 5f))
     val school: ImageVector = perchIcon("school", "M12,4 L23,9 L12,14 L1,9 Z M5,12 L12,16 L19,12 V17 L12,21 L5,17 Z")

@@ -276,7 +276,7 @@ private fun PrivacyNote(text: String, modifier: Modifier = Modifier) {
 
 @Composable
 private fun BackIcon() {
-    Icon(PerchIcons.ArrowBack, contentDescription = null)
+    Icon(PerchIcons.back, contentDescription = null)
 }
 
 /** Label of the call-to-action at the end of the dashboard. */

@@ -56,7 +56,7 @@ fun AckBanner(onAck: () -> Unit) {
                     modifier = Modifier.padding(horizontal = 14.dp, vertical = 9.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(PerchIcons.Check, null, Modifier.size(16.dp))
+                    Icon(PerchIcons.check, null, Modifier.size(16.dp))
                     Spacer(Modifier.width(6.dp))
                     Text(
                         text = stringResource(Res.string.ack_confirm),

@@ -142,7 +142,7 @@ fun AiDayScreen(
                 color = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary,
             ) {
-                Icon(PerchIcons.Send, "Спросить", Modifier.size(42.dp).padding(11.dp))
+                Icon(PerchIcons.send, "Спросить", Modifier.size(42.dp).padding(11.dp))
             }
         }
     }
@@ -250,7 +250,7 @@ private fun ForYouCard(post: Post, onClick: () -> Unit, modifier: Modifier = Mod
                 PostImage(
                     url = url,
                     seed = post.id,
-                    fallbackIcon = PerchIcons.Chart,
+                    fallbackIcon = PerchIcons.chart,
                     modifier = Modifier.fillMaxWidth().height(96.dp).clip(RoundedCornerShape(18.dp)),
                 )
             }

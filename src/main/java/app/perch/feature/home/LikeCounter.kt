@@ -62,7 +62,7 @@ fun PostReactions(post: Post, onToggleLike: () -> Unit) {
         LikeCounter(post.likeCount, post.likedByMe, onToggle = onToggleLike)
         Spacer(Modifier.width(16.dp))
         Icon(
-            PerchIcons.CommentOutline, null,
+            PerchIcons.commentOutline, null,
             Modifier.size(17.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant,
         )

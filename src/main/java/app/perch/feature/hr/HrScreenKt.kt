@@ -8,7 +8,7 @@ import app.perch.navigation.PerchIcons
 /** Back arrow shown in the HR screen's top bar. */
 internal val hrBackIcon: @Composable () -> Unit = {
     Icon(
-        PerchIcons.Back,
+        PerchIcons.back,
         contentDescription = null,
         tint = MaterialTheme.colorScheme.onSurface,
     )

@@ -52,14 +52,14 @@ fun ArticleScreen(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack) { Icon(PerchIcons.ArrowBack, null) }
+            IconButton(onClick = onBack) { Icon(PerchIcons.back, null) }
             // The weighted spacer pushes the bookmark button to the far end of the row.
             Spacer(Modifier.weight(1f))
             // The icon and tint both follow article.saved, so the bookmark changes only when the
             // ViewModel publishes the updated article.
             IconButton(onClick = viewModel::toggleSaved) {
                 Icon(
-                    if (article.saved) PerchIcons.Bookmark else PerchIcons.BookmarkBorder, null,
+                    if (article.saved) PerchIcons.bookmark else PerchIcons.bookmarkBorder, null,
                     tint = if (article.saved) PerchPalette.Grass else MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
@@ -110,7 +110,7 @@ fun ArticleScreen(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(PerchIcons.Check, null, modifier = Modifier.size(20.dp))
+                    Icon(PerchIcons.check, null, modifier = Modifier.size(20.dp))
                     Spacer(Modifier.width(8.dp))
                     Text("Mark as read")
                 }

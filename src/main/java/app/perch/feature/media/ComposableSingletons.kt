@@ -13,7 +13,7 @@ internal object ComposableSingletons {
     // Back arrow icon tinted with the surface content colour.
     internal val backIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = PerchIcons.Back,
+            imageVector = PerchIcons.back,
             contentDescription = null,
             tint = MaterialTheme.colorScheme.onSurface,
         )

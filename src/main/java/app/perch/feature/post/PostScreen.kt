@@ -72,7 +72,7 @@ fun PostScreen(
             Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onBack) { Icon(PerchIcons.ArrowBack, null) }
+            IconButton(onBack) { Icon(PerchIcons.back, null) }
             Text(
                 stringResource(Res.string.post_title),
                 color = MaterialTheme.colorScheme.onSurface,
@@ -123,7 +123,7 @@ fun PostScreen(
                         PostImage(
                             url = url,
                             seed = post.id,
-                            fallbackIcon = PerchIcons.Chart,
+                            fallbackIcon = PerchIcons.chart,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(160.dp)
@@ -195,7 +195,7 @@ fun PostScreen(
                 contentColor = MaterialTheme.colorScheme.onPrimary,
             ) {
                 // A 42 dp box with 11 dp padding on each side leaves a 20 dp icon (42 − 2 × 11).
-                Icon(PerchIcons.Send, null, Modifier.size(42.dp).padding(11.dp))
+                Icon(PerchIcons.send, null, Modifier.size(42.dp).padding(11.dp))
             }
         }
     }

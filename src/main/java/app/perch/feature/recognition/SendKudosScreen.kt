@@ -57,7 +57,7 @@ import perch.app.shared.generated.resources.kudos_value_label
 /** Back navigation icon. */
 internal val backIcon: @Composable () -> Unit = {
     Icon(
-        PerchIcons.Back,
+        PerchIcons.back,
         contentDescription = null,
         tint = MaterialTheme.colorScheme.onSurface,
     )

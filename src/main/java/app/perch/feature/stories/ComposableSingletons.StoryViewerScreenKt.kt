@@ -12,6 +12,6 @@ import app.perch.navigation.PerchIcons
 internal object StoryViewerScreenComposableSingletons {
     // White close icon shown in the story viewer.
     internal val `lambda$858005063`: @Composable () -> Unit = {
-        Icon(PerchIcons.Close, contentDescription = "Закрыть", tint = Color.White)
+        Icon(PerchIcons.close, contentDescription = "Закрыть", tint = Color.White)
     }
 }

@@ -26,7 +26,7 @@ internal object SurveyScreenComposableSingletons {
   internal val `lambda$338596879`: @Composable () -> Unit = @Composable {
     // A null contentDescription makes accessibility services skip this icon.
     Icon(
-      imageVector = PerchIcons.Back,
+      imageVector = PerchIcons.back,
       contentDescription = null,
       modifier = Modifier,
       tint = MaterialTheme.colorScheme.onSurface
