@@ -11,7 +11,7 @@ import app.perch.navigation.PerchIcons
  */
 internal object StoryViewerScreenComposableSingletons {
     // White close icon shown in the story viewer.
-    internal val `lambda$858005063`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(PerchIcons.close, contentDescription = "Закрыть", tint = Color.White)
     }
 }

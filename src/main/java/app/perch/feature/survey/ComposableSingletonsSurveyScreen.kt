@@ -23,7 +23,7 @@ import perch.app.shared.generated.resources.survey_back
  * across recompositions.
  */
 internal object SurveyScreenComposableSingletons {
-  internal val `lambda$338596879`: @Composable () -> Unit = @Composable {
+  internal val backIcon: @Composable () -> Unit = @Composable {
     // A null contentDescription makes accessibility services skip this icon.
     Icon(
       imageVector = PerchIcons.back,
@@ -33,7 +33,7 @@ internal object SurveyScreenComposableSingletons {
     )
   }
 
-  internal val `lambda$871362519`: @Composable () -> Unit = @Composable {
+  internal val backLabel: @Composable () -> Unit = @Composable {
     val text: String = stringResource(Res.string.survey_back)
     // copy keeps the rest of labelLarge and only overrides the weight.
     val style: TextStyle = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)

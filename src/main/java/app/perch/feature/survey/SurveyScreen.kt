@@ -155,7 +155,7 @@ internal fun SurveyScreen(
         BackTitleBar(
             survey?.title.orEmpty(),
             onBack = leave,
-            backIcon = SurveyScreenComposableSingletons.`lambda$338596879`,
+            backIcon = SurveyScreenComposableSingletons.backIcon,
             titleMaxLines = 1,
         ) {
             // The countdown runs only while questions are shown and time is left.
@@ -429,7 +429,7 @@ private fun QuestionsPage(state: SurveyUiState, viewModel: SurveyViewModel) {
                     border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                 ) {
                     Box(contentAlignment = Alignment.Center) {
-                        SurveyScreenComposableSingletons.`lambda$871362519`()
+                        SurveyScreenComposableSingletons.backLabel()
                     }
                 }
             }
