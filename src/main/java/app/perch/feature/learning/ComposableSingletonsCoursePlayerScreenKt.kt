@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import app.perch.navigation.PerchIcons
 
 /** Иконка «Назад» плеера курса. */
-internal val `courseBackIcon`: @Composable () -> Unit = {
+internal val courseBackIcon: @Composable () -> Unit = {
          Icon(imageVector = PerchIcons.back, contentDescription = "Назад", tint =
                  MaterialTheme.colorScheme.onSurface)
 }

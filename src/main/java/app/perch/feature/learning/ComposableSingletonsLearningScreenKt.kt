@@ -12,7 +12,7 @@ import app.perch.designsystem.components.EmptyState
 import app.perch.navigation.PerchIcons
 
 /** Иконка «Назад». */
-internal val `learningBackIcon`: @Composable () -> Unit = {
+internal val learningBackIcon: @Composable () -> Unit = {
          Icon(imageVector = PerchIcons.back, contentDescription = null, tint =
                  MaterialTheme.colorScheme.onSurface)
 }
@@ -20,7 +20,7 @@ internal val `learningBackIcon`: @Composable () -> Unit = {
 /**
  * Lazy-list item with a fixed message that every assignment is done, pointing to the catalog.
  */
-internal val `emptyStateItem`: @Composable LazyItemScope.() -> Unit = {
+internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
          EmptyState(icon = PerchIcons.school, title = "Все назначения выполнены", subtitle =
                  "Загляните в каталог за новыми курсами")
 }
@@ -28,6 +28,6 @@ internal val `emptyStateItem`: @Composable LazyItemScope.() -> Unit = {
 /**
  * Fixed 16 dp vertical gap as a lazy-list item.
  */
-internal val `spacerItem`: @Composable LazyItemScope.() -> Unit = {
+internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
          Spacer(modifier = Modifier.height(16.dp))
 }
