@@ -380,3 +380,9 @@ private fun FooterButton(label: String, primary: Boolean, onClick: () -> Unit, m
         }
     }
 }
+
+/** Иконка «Назад» плеера курса. */
+internal val courseBackIcon: @Composable () -> Unit = {
+         Icon(imageVector = PerchIcons.back, contentDescription = "Назад", tint =
+                 MaterialTheme.colorScheme.onSurface)
+}

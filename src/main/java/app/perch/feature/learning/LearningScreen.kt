@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
@@ -33,6 +34,7 @@ import app.perch.core.model.CourseStatus
 import app.perch.designsystem.PerchPalette
 import app.perch.designsystem.PerchTheme
 import app.perch.designsystem.components.BackTitleBar
+import app.perch.designsystem.components.EmptyState
 import app.perch.designsystem.components.GroupHeader
 import app.perch.designsystem.components.PerchCard
 import app.perch.designsystem.components.TagPill
@@ -224,4 +226,25 @@ private fun CourseAction(status: CourseStatus) {
             )
         }
     }
+}
+
+/** Иконка «Назад». */
+internal val learningBackIcon: @Composable () -> Unit = {
+         Icon(imageVector = PerchIcons.back, contentDescription = null, tint =
+                 MaterialTheme.colorScheme.onSurface)
+}
+
+/**
+ * Lazy-list item with a fixed message that every assignment is done, pointing to the catalog.
+ */
+internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
+         EmptyState(icon = PerchIcons.school, title = "Все назначения выполнены", subtitle =
+                 "Загляните в каталог за новыми курсами")
+}
+
+/**
+ * Fixed 16 dp vertical gap as a lazy-list item.
+ */
+internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
+         Spacer(modifier = Modifier.height(16.dp))
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.HorizontalDivider
@@ -150,4 +151,15 @@ private fun MemberRow(colleague: Colleague) {
             )
         }
     }
+}
+
+/** Icon content lambdas used by the org screen. */
+internal val backIcon: @Composable () -> Unit = {
+    Icon(PerchIcons.back, null, tint = MaterialTheme.colorScheme.onSurface)
+}
+/**
+ * Padding is applied outside the size, so the 20dp icon takes 38dp overall (9 + 20 + 9).
+ */
+internal val groupIcon: @Composable () -> Unit = {
+    Icon(PerchIcons.group, null, modifier = Modifier.padding(9.dp).size(20.dp))
 }
