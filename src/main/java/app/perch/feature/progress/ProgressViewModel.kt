@@ -6,7 +6,6 @@ import app.perch.core.data.PointsRepository
 import app.perch.core.model.PointsState
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 class ProgressViewModel(
@@ -18,6 +17,5 @@ class ProgressViewModel(
      */
     val state: StateFlow<PointsState?> =
         pointsRepository.points()
-            .map { it }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), initialValue = null)
 }
