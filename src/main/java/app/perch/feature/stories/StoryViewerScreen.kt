@@ -40,6 +40,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.perch.core.model.StorySlide
 import app.perch.core.model.StorySlideKind
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -177,7 +178,7 @@ fun StoryViewerScreen(
 
 @Composable
 private fun SlideContent(
-    slide: app.perch.core.model.StorySlide,
+    slide: StorySlide,
 ) {
     Column(
         modifier = Modifier
@@ -206,7 +207,7 @@ private fun SlideContent(
 }
 
 @Composable
-private fun PollBlock(slide: app.perch.core.model.StorySlide) {
+private fun PollBlock(slide: StorySlide) {
     // Selection is remembered per slide id. Once set, it is never changed by another tap, so only
     // one vote is possible.
     var selected by remember(slide.id) { mutableStateOf<Int?>(null) }

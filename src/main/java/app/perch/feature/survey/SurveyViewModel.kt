@@ -9,6 +9,7 @@ import app.perch.core.model.Survey
 import app.perch.core.model.SurveyAnswer
 import app.perch.core.model.SurveyEventRequest
 import app.perch.core.model.SurveyEventType
+import app.perch.core.model.SurveyLogicAction
 import app.perch.core.model.SurveyQuestion
 import app.perch.core.model.SurveySubmitRequest
 import app.perch.core.model.occurrenceAt
@@ -450,10 +451,10 @@ internal class SurveyViewModel(
     private fun currentState(): SurveyUiState =
         deriveState(latestSurvey ?: state.value.survey, local.value, now())
 
-    private fun app.perch.core.model.Survey.orderedSurvey(): app.perch.core.model.Survey {
+    private fun Survey.orderedSurvey(): Survey {
         val hasExplicitFlow = logicRules.any {
-            it.action == app.perch.core.model.SurveyLogicAction.Jump ||
-                it.action == app.perch.core.model.SurveyLogicAction.End
+            it.action == SurveyLogicAction.Jump ||
+                it.action == SurveyLogicAction.End
         }
         // Randomization is skipped when jump or end rules exist, so explicit flows keep their
         // authored order.
@@ -557,7 +558,7 @@ internal class SurveyViewModel(
     }
 
     private fun projectedAnswers(
-        survey: app.perch.core.model.Survey,
+        survey: Survey,
         answers: Map<String, QuestionAnswer>,
     ): List<SurveyAnswer> {
         val orderedSurvey = survey.orderedSurvey()
