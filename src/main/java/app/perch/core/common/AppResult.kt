@@ -1,3 +1,5 @@
+@file:JvmName("AppResultKt")
+
 package app.perch.core.common
 
 sealed interface AppResult<out T> {
@@ -13,4 +15,12 @@ sealed interface AppResult<out T> {
     }
 
     fun getOrNull(): T? = (this as? Success)?.data
+}
+
+@Suppress("TooGenericExceptionCaught")
+inline fun <T> runCatchingResult(block: () -> T): AppResult<T> = try {
+    AppResult.Success(block())
+} catch (cause: Throwable) {
+    // Any Throwable becomes Error; a null message falls back to the fixed text.
+    AppResult.Error(message = cause.message ?: "Unknown error", cause = cause)
 }
