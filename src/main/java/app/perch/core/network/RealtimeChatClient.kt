@@ -1,6 +1,7 @@
 package app.perch.core.network
 
 import app.perch.core.model.ChatWsEvent
+import co.touchlab.kermit.Logger
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.websocket.webSocket
 import io.ktor.websocket.Frame
@@ -16,6 +17,23 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+
+internal val log = Logger.withTag("RealtimeChat")
+/**
+ * Fixed wait in milliseconds before every reconnect attempt, with no backoff and also after a
+ * clean close.
+ */
+internal const val ReconnectDelayMs = 2000L
+
+/** `http(s)://host:port` → `ws(s)://host:port/api/v1/ws/chat`. */
+fun chatWsUrl(baseUrl: String): String = when {
+    // Blank base URL: hand Ktor a relative ws path.
+    baseUrl.isBlank() -> "/api/v1/ws/chat"
+    else -> baseUrl
+        .replaceFirst("https://", "wss://")
+        .replaceFirst("http://", "ws://")
+        .trimEnd('/') + "/api/v1/ws/chat"
+}
 
 /**
  * Client side of the chat websocket.
