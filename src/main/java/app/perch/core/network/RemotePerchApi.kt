@@ -72,7 +72,7 @@ class RemotePerchApi(
 
     // Media URLs from the server may be relative, so they are resolved against the base URL.
     suspend fun tenantConfig(): TenantConfig {
-        val response = client.get(url("/tenant/config")).body<app.perch.core.model.TenantConfig>()
+        val response = client.get(url("/tenant/config")).body<TenantConfig>()
         val branding = response.branding.copy(
             logoUrl = resolveRemoteMediaUrl(baseUrl, response.branding.logoUrl),
         )
