@@ -13,3 +13,5 @@ interface HomeLayoutRepository {
     suspend fun setAiDay(enabled: Boolean)
     suspend fun reset()
 }
+
+private const val LayoutKey = "home.layout"

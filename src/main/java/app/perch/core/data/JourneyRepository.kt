@@ -22,3 +22,8 @@ interface JourneyRepository {
     /** Resets the journey to its pre-boarding state. */
     suspend fun resetToPreboarding()
 }
+
+/**
+ * Private to this file, so no other file can reference this key.
+ */
+private const val JourneyKey = "journey.progress"

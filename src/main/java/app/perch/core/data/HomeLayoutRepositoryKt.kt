@@ -1,5 +1,0 @@
-@file:JvmName("HomeLayoutRepositoryKt")
-
-package app.perch.core.data
-
-private const val LayoutKey = "home.layout"
