@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.map
  */
 class MockIdeaRepository(
     store: StateStore? = null,
-    private val demoUserId: String = "u1",
+    private val demoUserId: String = DEMO_IDEA_USER_ID,
     private val demoAuthorName: String = "Вы",
 ) : IdeaRepository {
     init {

@@ -67,7 +67,7 @@ class SurveyBackedAnalyticsRepository(
         // guarantee a respondent can't be singled out. Scoped to Anonymous surveys so Partial and
         // Public surveys keep their full stats.
         val suppressed = survey.effectiveIdentityMode == SurveyIdentityMode.Anonymous &&
-            completed.size < 5
+            completed.size < SURVEY_PRIVACY_THRESHOLD
         // This is one answer list per completed attempt. answersFor takes at most one answer per
         // attempt, so a question's answers never outnumber the completed attempts.
         val answersByQuestion = completed.map { it.answers }
@@ -78,7 +78,7 @@ class SurveyBackedAnalyticsRepository(
             // even when the survey as a whole has enough completed attempts.
             val questionSuppressed = suppressed || (
                 survey.effectiveIdentityMode == SurveyIdentityMode.Anonymous &&
-                    answers.size < 5
+                    answers.size < SURVEY_PRIVACY_THRESHOLD
                 )
             when {
                 questionSuppressed -> QuestionResult(question.id, question.title, question.type, suppressed = true)
@@ -214,7 +214,7 @@ class SurveyBackedAnalyticsRepository(
             eNps = if (suppressed) null else enps,
             questions = questions,
             privacySuppressed = suppressed,
-            privacyThreshold = 5,
+            privacyThreshold = SURVEY_PRIVACY_THRESHOLD,
             funnel = events.toFunnel(fallbackStarted = attempts.size, fallbackCompleted = completed.size, suppressed = suppressed),
         )
     }
