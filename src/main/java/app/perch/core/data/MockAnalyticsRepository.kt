@@ -40,9 +40,9 @@ class MockAnalyticsRepository : AnalyticsRepository {
             title = "Порекомендуете компанию как место работы?",
             type = QuestionType.Nps,
             distribution = listOf(
-                app.perch.core.model.DistributionBar("Критики 0–6", 70.0 / 342, 70, "#E86A5C"),
-                app.perch.core.model.DistributionBar("Пассивы 7–8", 104.0 / 342, 104, "#F2B441"),
-                app.perch.core.model.DistributionBar("Промоутеры 9–10", 168.0 / 342, 168, "#4E9A2F"),
+                DistributionBar("Критики 0–6", 70.0 / 342, 70, "#E86A5C"),
+                DistributionBar("Пассивы 7–8", 104.0 / 342, 104, "#F2B441"),
+                DistributionBar("Промоутеры 9–10", 168.0 / 342, 168, "#4E9A2F"),
             ),
         )
         val open = QuestionResult(
@@ -71,11 +71,11 @@ class MockAnalyticsRepository : AnalyticsRepository {
         )
     }
 
-    private fun bars(vararg pairs: Pair<String, Int>): List<app.perch.core.model.DistributionBar> {
+    private fun bars(vararg pairs: Pair<String, Int>): List<DistributionBar> {
         // coerceAtLeast(1) avoids division by zero; when every count is zero, each share is 0.0.
         val total = pairs.sumOf { it.second }.coerceAtLeast(1)
         return pairs.map { (label, count) ->
-            app.perch.core.model.DistributionBar(label, count.toDouble() / total, count)
+            DistributionBar(label, count.toDouble() / total, count)
         }
     }
 }

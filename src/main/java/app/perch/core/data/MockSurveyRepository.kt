@@ -406,7 +406,7 @@ class MockSurveyRepository(
         all.mapValues { (_, value) -> value.filter { it.completed }.mapNotNull { it.durationSeconds } }
     }
 
-    fun allAttempts(): Flow<Map<String, List<app.perch.core.model.SurveyAttempt>>> = attempts.flow
+    fun allAttempts(): Flow<Map<String, List<SurveyAttempt>>> = attempts.flow
 
     override fun attempts(surveyId: String): Flow<List<SurveyAttempt>> {
         return attempts.flow.map { it[surveyId].orEmpty() }
