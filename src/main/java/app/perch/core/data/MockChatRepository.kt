@@ -139,9 +139,9 @@ class MockChatRepository(
             delay(1400)                      // печатает
             // Every direct or group chat other than c-ksenia, including c-dept, is answered by
             // Anna.
-            val (aid, an) = if (chat.id == "c-ksenia") "u-ksenia" to "Ксения Волкова"
+            val (authorId, authorName) = if (chat.id == "c-ksenia") "u-ksenia" to "Ксения Волкова"
             else "u-anna" to "Анна Лебедева"
-            appendOther(chatId, aid, an, "Поняла, спасибо! 🙌")
+            appendOther(chatId, authorId, authorName, "Поняла, спасибо! 🙌")
         }
     }
 
