@@ -38,8 +38,8 @@ const val DEMO_IDEA_USER_ID = "u1"
 
 /**
  * Builds the starting state with one idea each in Accepted, Review, New and Rejected. Each votes
- * value is a fixed count, not the size of votesByIdeaId, which records only demoUserId's vote on
- * i1. nextIdeaNumber is 5, one past the highest seeded number. i3 omits updatedAt, so it keeps
+ * value is a fixed count, not the size of voterIdsByIdea, which records only demoUserId's vote on
+ * i1. nextSequence is 5, one past the highest seeded number. i3 omits updatedAt, so it keeps
  * that field's default.
  */
 internal fun seedIdeasState(demoUserId: String): PersistedIdeasState =
