@@ -166,3 +166,12 @@ private fun kindIcon(kind: HrRequestKind): ImageVector = when (kind) {
     HrRequestKind.SickLeave -> PerchIcons.headset
     HrRequestKind.Certificate -> PerchIcons.document
 }
+
+/** Back arrow shown in the HR screen's top bar. */
+internal val hrBackIcon: @Composable () -> Unit = {
+    Icon(
+        PerchIcons.back,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
+}

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.perch.core.model.HrRequestKind
 import app.perch.designsystem.PerchPalette
+import app.perch.navigation.PerchIcons
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -138,4 +139,13 @@ fun SubmitHrRequestScreen(kind: HrRequestKind, onDone: () -> Unit, viewModel: Hr
             )
         }
     }
+}
+
+/** Back arrow shown in the submit-request screen's top bar. */
+internal val submitHrRequestBackIcon: @Composable () -> Unit = {
+    Icon(
+        PerchIcons.back,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
 }
