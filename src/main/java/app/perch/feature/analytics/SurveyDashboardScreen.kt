@@ -107,7 +107,7 @@ fun SurveyDashboardScreen(
                 }
                 // summary stats
                 item(key = "stats") {
-                    androidx.compose.foundation.layout.Spacer(
+                    Spacer(
                         modifier = Modifier.height(6.dp),
                     )
                     DashboardStatGrid(

@@ -114,7 +114,7 @@ fun IdeasScreen(
 
 @Composable
 private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    androidx.compose.material3.Surface(
+    Surface(
         onClick = onClick,
         shape = CircleShape,
         color = if (selected) PerchPalette.DarkGreen else MaterialTheme.colorScheme.surfaceContainerLowest,
@@ -168,7 +168,7 @@ private fun IdeaCard(idea: Idea, onVote: () -> Unit) {
 
 @Composable
 private fun VoteButton(votes: Int, voted: Boolean, onClick: () -> Unit) {
-    androidx.compose.material3.Surface(
+    Surface(
         onClick = onClick,
         shape = RoundedCornerShape(14.dp),
         color = if (voted) PerchPalette.LimeLight else MaterialTheme.colorScheme.surfaceContainerHigh,
@@ -198,7 +198,7 @@ private fun StatusPill(status: IdeaStatus) {
         IdeaStatus.Implemented -> MaterialTheme.colorScheme.primaryContainer to MaterialTheme.colorScheme.onPrimaryContainer
         IdeaStatus.Rejected -> MaterialTheme.colorScheme.errorContainer to MaterialTheme.colorScheme.onErrorContainer
     }
-    androidx.compose.material3.Surface(shape = CircleShape, color = container, contentColor = content) {
+    Surface(shape = CircleShape, color = container, contentColor = content) {
         Text(
             statusLabel(status),
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
