@@ -1,11 +1,13 @@
 package app.perch.feature.home
 
+import app.perch.core.model.HomeWidgetIds
+
 /**
  * Unknown ids fall back to the raw id as their title.
  */
 fun homeWidgetTitle(id: String): String = when (id) {
-    "deadline" -> "Дедлайн обучения"
-    "schedule" -> "Расписание на сегодня"
-    "actions" -> "Быстрые действия"
+    HomeWidgetIds.Deadline -> "Дедлайн обучения"
+    HomeWidgetIds.Schedule -> "Расписание на сегодня"
+    HomeWidgetIds.QuickActions -> "Быстрые действия"
     else -> id
 }
