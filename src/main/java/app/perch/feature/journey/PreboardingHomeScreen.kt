@@ -223,8 +223,8 @@ private fun WelcomeAction(
  */
 private val WelcomeGradient = Brush.linearGradient(
     listOf(
-        Color(0xFF05320A),
-        Color(0xFF0F5A05),
+        PerchPalette.DarkGreen,
+        PerchPalette.Grass,
         Color(0xFF2E7D0F),
     ),
 )
