@@ -44,11 +44,11 @@ class AiDayViewModel(
         assistantRepository.digest(),
         questionReply,
         feedRepository.feed(FeedTab.News),
-    ) { snapshot, digest, question, feed ->
+    ) { snapshot, digest, answer, feed ->
         AiDayUiState(
             dateLabel = dateLabelForNow(),
             snapshot = snapshot,
-            reply = question ?: digest,
+            reply = answer ?: digest,
             // Photo-only news, capped for the "For You" block.
             forYou = feed.filter { it.imageUrl != null }.take(2),
         )
