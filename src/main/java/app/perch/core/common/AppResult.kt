@@ -1,5 +1,3 @@
-@file:JvmName("AppResultKt")
-
 package app.perch.core.common
 
 sealed interface AppResult<out T> {

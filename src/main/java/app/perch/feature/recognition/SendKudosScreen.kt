@@ -224,7 +224,7 @@ fun SendKudosScreen(
             )
         }
 
-        // ── CТА [активна, только когда выбран коллега и введён текст]
+        // ── CTA [активна, только когда выбран коллега и введён текст]
         val canSend = colleague != null && message.isNotBlank()
         // The colleague?.let guard means a tap with no colleague sends nothing. Only the
         // colleague's name is passed, and value, message and points are passed as entered.

@@ -28,17 +28,15 @@ internal object SurveyScreenComposableSingletons {
     Icon(
       imageVector = PerchIcons.back,
       contentDescription = null,
-      modifier = Modifier,
       tint = MaterialTheme.colorScheme.onSurface
     )
   }
 
   internal val backLabel: @Composable () -> Unit = @Composable {
-    val text: String = stringResource(Res.string.survey_back)
     // copy keeps the rest of labelLarge and only overrides the weight.
     val style: TextStyle = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.SemiBold)
     Text(
-      text = text,
+      text = stringResource(Res.string.survey_back),
       modifier = Modifier.padding(vertical = 15.dp),
       color = MaterialTheme.colorScheme.onSurface,
       textAlign = TextAlign.Center,

@@ -9,7 +9,7 @@ import app.perch.navigation.PerchIcons
 /**
  * One shared lambda. The icon sets no content description, so it carries no label itself.
  */
-internal object ComposableSingletons {
+internal object MediaHubScreenComposableSingletons {
     // Back arrow icon tinted with the surface content colour.
     internal val backIcon: @Composable () -> Unit = {
         Icon(
