@@ -68,7 +68,7 @@ fun ChatsScreen(
                         chatId = chat,
                         onBack = { selectedChat = null },
                         onAction = onAction,
-                        false,
+                        compact = false,
                     )
                 }
             }
