@@ -398,13 +398,9 @@ class MockSurveyRepository(
         }
     }
 
-    fun submissions(): Flow<Map<String, List<List<SurveyAnswer>>>> = attempts.flow.map { all ->
-        all.mapValues { (_, value) -> value.filter { it.completed }.map { it.answers } }
-    }
+    fun submissions(): Flow<Map<String, List<List<SurveyAnswer>>>> = SubmissionAnswersFlow(attempts.flow)
 
-    fun submissionDurations(): Flow<Map<String, List<Int>>> = attempts.flow.map { all ->
-        all.mapValues { (_, value) -> value.filter { it.completed }.mapNotNull { it.durationSeconds } }
-    }
+    fun submissionDurations(): Flow<Map<String, List<Int>>> = SubmissionDurationsMappedFlow(attempts.flow)
 
     fun allAttempts(): Flow<Map<String, List<SurveyAttempt>>> = attempts.flow
 
